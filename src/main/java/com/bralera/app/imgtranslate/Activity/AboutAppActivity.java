@@ -44,9 +44,9 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 		// bannerContainer and adNative, which are set there.
 		initViews();
 		showVersion();
-		// The banner is requested only when AppUtils.shouldShowAd allows it. Otherwise the
+		// The banner is requested only when AppUtils.isVendorRestricted allows it. Otherwise the
 		// container stays as laid out.
-		if (AppUtils.shouldShowAd())
+		if (AppUtils.isVendorRestricted())
 		{
 			loadBannerAd();
 		}
@@ -196,7 +196,7 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 
 
 		bannerContainer = (FrameLayout)findViewById(R.id.banner_container);
-		adNative = AdSdkInitializer.getAdManager().createAdNative(this);
+		adNative = AdSdkInitializer.getTtAdManager().createAdNative(this);
 
 	}
 

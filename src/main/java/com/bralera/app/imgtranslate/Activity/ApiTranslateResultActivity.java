@@ -29,7 +29,6 @@ import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.dialog.AgreementDialog;
-import com.bralera.app.imgtranslate.dialog.RewardDialog;
 import com.bralera.app.imgtranslate.util.AdSdkInitializer;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
@@ -281,7 +280,7 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                         } else {
                             notifyServerError("百度翻译挂了");
                             Log.e("ApiTranslateResult", response.toString());
-                            errorDialog = AgreementDialog.create(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
+                            errorDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -309,7 +308,7 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                         }
                     } else {
                         notifyServerError("百度翻译挂了");
-                        errorDialog = AgreementDialog.create(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
+                        errorDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -333,7 +332,7 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                     }
                     break;
                 case 1004:
-                    rewardDialog = RewardDialog.create(ApiTranslateResultActivity.this,
+                    rewardDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this,
                             "有新福利啦！支付15元就可以永久免广告和无限制翻译啦！", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -582,7 +582,7 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
      **/
     private void shareToWeixin(int pay_fee) {
         WxPayOrder wxPayOrder = new WxPayOrder(this);
-        wxPayOrder.createDefaultOrder(pay_fee);
+        wxPayOrder.createUnifiedOrder(pay_fee);
     }
 
 

@@ -46,7 +46,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.dialog.AgreementDialog;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
 import com.bralera.app.imgtranslate.translate.PermissionHelper;
 import com.bralera.app.imgtranslate.util.AdSdkInitializer;
 import com.bralera.app.imgtranslate.util.AppUtils;
@@ -175,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
             @Override
             public void run() {
                 //通过网络获取数据
-                String response = HttpUtils.doGet(MyApplication.getContext(), "");
+                String response = HttpUtils.request(MyApplication.getContext(), "");
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -241,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                     String contentKey = "username=" + GlobalPrefs.getUserName(MyApplication.getContext()) + "";
                     String response1 = "";
                     try {
-                        response1 = HttpUtils.doPost(url, "application/x-www-form-urlencoded", contentKey, "UTF-8");
+                        response1 = HttpUtils.post(url, "application/x-www-form-urlencoded", contentKey, "UTF-8");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1062,7 +1061,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
     }
 
     private void showPrivacyDialog(String reason) {
-        privacyDialog = DialogHelper.showDialog(this, reason + "\n"
+        privacyDialog = AgreementDialog.showDialog(this, reason + "\n"
                 + "阅读并同意隐私政策，重启APP后，方可使用，《"
                 + getResources().getString(R.string.app_name) + ""
                 + AppUtils.readAssetText(""), new View.OnClickListener() {

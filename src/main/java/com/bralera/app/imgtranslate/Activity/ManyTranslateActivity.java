@@ -25,7 +25,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bralera.app.imgtranslate.R;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
+import com.bralera.app.imgtranslate.dialog.AgreementDialog;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.AdSdkInitializer;
 import com.bralera.app.imgtranslate.util.AppUtils;
@@ -552,7 +552,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
     private void showPrivacyDialog(final String str) {
         // The message joins the caller's reason, the restart notice, the app name and the policy
         // text read from assets.
-        this.privacyDialog = DialogHelper.showConfirmDialog(this, str + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
+        this.privacyDialog = AgreementDialog.showDialog(this, str + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The field is only set once showConfirmDialog returns, so each listener checks it

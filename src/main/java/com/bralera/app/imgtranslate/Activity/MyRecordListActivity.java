@@ -17,9 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralera.app.imgtranslate.View.SwipeRefreshView;
 import com.bralera.app.imgtranslate.adapter.TextItemAdapter;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
-import com.bralera.app.imgtranslate.bean.RecordItem;
-import com.bralera.app.imgtranslate.http.HttpUtils;
+import com.bralera.app.imgtranslate.dialog.AgreementDialog;
+import com.bralera.app.imgtranslate.model.RecordItem;
+import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
@@ -151,7 +151,7 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
     private Dialog privacyDialog = null;
 
     private void showPrivacyDialog(String tip) {
-        privacyDialog = DialogHelper.createConfirmDialog(MyRecordListActivity.this,
+        privacyDialog = AgreementDialog.showDialog(MyRecordListActivity.this,
                 tip + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + MyRecordListActivity.this.getResources().getString(R.string.app_name) + ""+ AppUtils.readAssetText("")+"",
                 new View.OnClickListener() {
                     @Override

@@ -27,7 +27,6 @@ import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.dialog.AgreementDialog;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
 import com.bralera.app.imgtranslate.util.AdSdkInitializer;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.net.HttpUtils;
@@ -458,7 +457,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
      * whether login and member features open.
      */
     private void showPrivacyDialog(String title){
-        privacyDialog = DialogHelper.show(this,
+        privacyDialog = AgreementDialog.showDialog(this,
                 title + "\n阅读并同意隐私政策，重启APP后，方可使用，" + "《" + getResources().getString(com.qq.e.R.string.app_name) + "》隐私政策：" + "\n" +
                         AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
                     @Override
@@ -508,7 +507,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         feedAdContainer = findViewById(R.id.feed_express_container);
         expressAdContainer = findViewById(R.id.layout_express);
         // One TTAdNative is created here and shared by the banner and express loaders.
-        adNative = AdSdkInitializer.getAdManager().createAdNative(PersonalCenterActivity.this);
+        adNative = AdSdkInitializer.getTtAdManager().createAdNative(PersonalCenterActivity.this);
         gdtAdContainer = (RelativeLayout) findViewById(R.id.gdtAdContainer2);
     }
 
@@ -528,7 +527,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     }
 
     private void showLogoutDialog(){
-        logoutDialog = AgreementDialog.show(this,
+        logoutDialog = AgreementDialog.showDialog(this,
                 "确定要注销您的账户吗？注销会将您保存的记录全部删除！", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

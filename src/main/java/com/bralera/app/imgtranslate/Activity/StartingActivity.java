@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
+import com.bralera.app.imgtranslate.dialog.AgreementDialog;
 import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.util.AdSdkInitializer;
 import com.bralera.app.imgtranslate.util.AppUtils;
@@ -94,7 +94,7 @@ public class StartingActivity extends Activity {
         GlobalPrefs.setQuanxianDeal(this,true);
         String brand= DeviceInfo.getBrand().toUpperCase();
         if(brand.contains("")||brand.contains("HONOR")) {//荣耀
-            if (GlobalPrefs.getHonorUp(MyApplication.getContext()))
+            if (GlobalPrefs.getHuaweiUp(MyApplication.getContext()))
                 startActivity(new Intent(this, CSJSplashActivity.class));
             else
                 startActivity(new Intent(this, MainTabActivity.class));
@@ -109,7 +109,7 @@ public class StartingActivity extends Activity {
             else
                 startActivity(new Intent(this, MainTabActivity.class));
         }else if(brand.contains("")||brand.contains("REDMI")||brand.contains("")){
-            if (GlobalPrefs.getRedmiUp(MyApplication.getContext()))
+            if (GlobalPrefs.getXiaomiUp(MyApplication.getContext()))
                 startActivity(new Intent(this, CSJSplashActivity.class));
             else
                 startActivity(new Intent(this, MainTabActivity.class));
@@ -168,9 +168,9 @@ public class StartingActivity extends Activity {
                                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                                     if (jsonArray != null) {
                                     if(jsonArray.optJSONObject(0).optInt("", 0)==AppUtils.getVersionCode())
-                                        GlobalPrefs.setHonorUp(StartingActivity.this,false);
+                                        GlobalPrefs.setHuaweiUp(StartingActivity.this,false);
                                     else
-                                        GlobalPrefs.setHonorUp(StartingActivity.this,true);
+                                        GlobalPrefs.setHuaweiUp(StartingActivity.this,true);
                                     if(jsonArray.optJSONObject(0).optInt("ViVoVersion", 0)==AppUtils.getVersionCode())
                                         GlobalPrefs.setVivoUp(StartingActivity.this,false);
                                     else
@@ -180,9 +180,9 @@ public class StartingActivity extends Activity {
                                     else
                                         GlobalPrefs.setOppoUp(StartingActivity.this,true);
                                     if(jsonArray.optJSONObject(0).optInt("", 0)==AppUtils.getVersionCode())
-                                        GlobalPrefs.setRedmiUp(StartingActivity.this,false);
+                                        GlobalPrefs.setXiaomiUp(StartingActivity.this,false);
                                     else
-                                        GlobalPrefs.setRedmiUp(StartingActivity.this,true);
+                                        GlobalPrefs.setXiaomiUp(StartingActivity.this,true);
                                         // 随机选取一组翻译接口的 id 和 secret
                                         int length = new Random().nextInt(jsonArray.length());
                                         Log.d("StartingActivity","length is "+length+",all is  "+jsonArray.length()+",="+jsonArray.optJSONObject(length).optString("TranslateAppId",""));
@@ -245,7 +245,7 @@ public class StartingActivity extends Activity {
         super.onResume();
         if (GlobalPrefs.getFirstUse(StartingActivity.this)) {
             GlobalPrefs.setFirstUse(StartingActivity.this, false);
-            agreementDialog = DialogHelper.create(StartingActivity.this, readAssetFile(""), new View.OnClickListener() {
+            agreementDialog = AgreementDialog.showDialog(StartingActivity.this, readAssetFile(""), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (agreementDialog != null) {

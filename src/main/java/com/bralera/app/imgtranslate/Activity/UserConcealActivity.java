@@ -41,7 +41,7 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonDisagree:
-                dialog = AgreementDialog.create(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
+                dialog = AgreementDialog.showDialog(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
@@ -68,13 +68,13 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
                 startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 break;
             case R.id.imageViewBack:
-                dialog = AgreementDialog.create(this, "请选择是否同意用户协议？", new View.OnClickListener() {
+                dialog = AgreementDialog.showDialog(this, "请选择是否同意用户协议？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        dialog = AgreementDialog.create(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
+                        dialog = AgreementDialog.showDialog(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {
@@ -121,13 +121,13 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_HOME:
-                dialog = AgreementDialog.create(this, "请选择是否同意用户协议？", new View.OnClickListener() {
+                dialog = AgreementDialog.showDialog(this, "请选择是否同意用户协议？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        dialog = AgreementDialog.create(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
+                        dialog = AgreementDialog.showDialog(UserConcealActivity.this, "很抱歉，不同意用户协议将无法使用我们的APP，是否不同意？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {

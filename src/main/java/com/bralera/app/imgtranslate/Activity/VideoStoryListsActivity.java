@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.View.SwipeRefreshView;
 import com.bralera.app.imgtranslate.adapter.ImageItemAdapter;
-import com.bralera.app.imgtranslate.dialog.DialogHelper;
+import com.bralera.app.imgtranslate.dialog.AgreementDialog;
 import com.bralera.app.imgtranslate.model.StoryItem;
-import com.bralera.app.imgtranslate.http.HttpUtils;
+import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
@@ -47,7 +47,7 @@ public class VideoStoryListsActivity extends Activity implements
     private Dialog privacyDialog = null;
 
     private void showPrivacyDialog(String message) {
-        privacyDialog = DialogHelper.createDialog(this,
+        privacyDialog = AgreementDialog.showDialog(this,
                 message + "\n" +
                         "阅读并同意隐私政策，重启APP后，方可使用，《"
                         + getResources().getString(R.string.app_name) + "" +
@@ -203,7 +203,7 @@ public class VideoStoryListsActivity extends Activity implements
     }
 
     public void gotoSuggest(View view) {
-        Intent intent = new Intent(this, JuBaoActivity.class);
+        Intent intent = new Intent(this, SuggestActivity.class);
         startActivity(intent);
     }
 

@@ -12,8 +12,7 @@ import android.widget.Toast;
 
 import com.bralera.app.imgtranslate.MyApplication;
 import com.bralera.app.imgtranslate.R;
-import com.bralera.app.imgtranslate.http.HttpUtil;
-import com.bralera.app.imgtranslate.http.HttpUtils;
+import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -46,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String tokenJson = HttpUtil.get(url, null);
+                String tokenJson = HttpUtils.request(WXEntryActivity.this, url);
                 try {
                     JSONObject jsonObject = new JSONObject(tokenJson);
                     String openId = jsonObject.getString("openid").toString().trim();
@@ -68,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String userInfoJson = HttpUtil.get(url, null);
+                String userInfoJson = HttpUtils.request(WXEntryActivity.this, url);
                 try {
                     JSONObject jsonObject = new JSONObject(userInfoJson);
                     String nickname = jsonObject.getString("nickname");

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Kuaishou ad SDK's SdkConfig: the settings handed to KsAdSDK.init.
+ */
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+    private final String appId;
+
+    private SdkConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId = "";
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(appId);
+        }
+    }
+}
