@@ -2,7 +2,7 @@
  * Stand-in server for the outside services the app calls (its backend, WeChat's OAuth and pay-order
  * endpoints, and the translation services). One HTTPS server on 127.0.0.1 for each port the code's
  * addresses use (8848 and 443), with the self-signed certificate in stubs/server.p12; stubs/hosts maps
- * the host names to 127.0.0.1. Every answer is computed from the request.
+ * the host names to 127.0.0.1, the address it binds. Every answer is computed from the request.
  */
 package stubserver;
 
@@ -50,8 +50,10 @@ public final class StubServer {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD);
             ssl.init(kmf.getKeyManagers(), null, null);
-            backend = create(ssl, 8848);
-            publicServices = create(ssl, 443);
+            // The address that stubs/hosts maps the host names to.
+            String address = new String(java.nio.file.Files.readAllBytes(new File(stubsDir(), "hosts").toPath())).trim().split("\\s+")[0];
+            backend = create(ssl, address, 8848);
+            publicServices = create(ssl, address, 443);
             BackendService.register(backend);
             WeChatService.register(publicServices);
             TextTranslateService.register(publicServices);
@@ -69,8 +71,8 @@ public final class StubServer {
         return dir.isDirectory() ? dir : new File(System.getProperty("user.dir"), "stubs");
     }
 
-    private static HttpsServer create(SSLContext ssl, int port) throws IOException {
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private static HttpsServer create(SSLContext ssl, String address, int port) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server-" + port);
