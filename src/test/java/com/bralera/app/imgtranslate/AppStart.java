@@ -36,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -375,8 +376,9 @@ public class AppStart {
         }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            while (activity.getParent() != null) {
-                activity = activity.getParent();
+            // Robolectric's getParent() answers null; the embedding activity is in mParent.
+            while (ReflectionHelpers.getField(activity, "mParent") != null) {
+                activity = ReflectionHelpers.getField(activity, "mParent");
             }
             return activity;
         }
