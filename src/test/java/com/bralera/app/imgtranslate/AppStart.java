@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,6 +99,7 @@ public class AppStart {
     private Intent permission;
     private Activity permissionCaller;
     private int toasts;
+    private int mediaInserts;
     private int screens;
 
     @Test
@@ -226,7 +228,8 @@ public class AppStart {
             changed = true;
             boolean isForResult = false;
             for (ShadowActivity.IntentForResult each : forResult) {
-                isForResult |= each.intent == intent || each.intent.filterEquals(intent);
+                // a tab's activity starts through its group: a plain start is recorded with request code -1
+                isForResult |= each.requestCode >= 0 && (each.intent == intent || each.intent.filterEquals(intent));
             }
             started(intent, isForResult, top);
         }
@@ -264,14 +267,17 @@ public class AppStart {
         if (intent.getComponent() != null && pkg.equals(intent.getComponent().getPackageName())) {
             start(intent, forResult ? top : null);
             System.out.println("(started " + intent.getComponent().getShortClassName() + ")");
-        } else if (PERMISSION_ACTION.equals(intent.getAction())) {
+            return;
+        }
+        // a tab's activity gets its results itself (Robolectric records its group's starts with no target)
+        Activity child = top instanceof ActivityGroup
+                ? ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
+        if (PERMISSION_ACTION.equals(intent.getAction())) {
             permission = intent;
-            Activity child = top instanceof ActivityGroup
-                    ? ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
             permissionCaller = child != null ? child : top;
         } else if (forResult) {
             outside = intent;
-            outsideCaller = top;
+            outsideCaller = child != null ? child : top;
             System.out.println("(another app was started for a result: " + intent + "; answer with pick FILE or back)");
         } else {
             System.out.println("(another app was started: " + intent + ")");
@@ -356,8 +362,13 @@ public class AppStart {
         List<View> result = new ArrayList<>();
         Activity top = top();
         ShadowWindowManagerImpl wm = Shadow.extract(top.getWindowManager());
+        // Robolectric's getParent() is null for a tab's activity, so its own dialogs and popups count too
+        Activity child = top instanceof ActivityGroup
+                ? ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
         for (View root : wm.getViews()) {
-            if (root.getVisibility() == View.VISIBLE && owner(root) == top && root.isAttachedToWindow()) {
+            Activity owner = owner(root);
+            if (root.getVisibility() == View.VISIBLE && (owner == top || (child != null && owner == child))
+                    && root.isAttachedToWindow()) {
                 result.add(root);
             }
         }
@@ -502,6 +513,11 @@ public class AppStart {
         if (count > toasts) {
             toasts = count;
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(top.getContentResolver()).getInsertStatements();
+        for (; mediaInserts < inserts.size(); mediaInserts++) {
+            out.append("-- content insert: ").append(inserts.get(mediaInserts).getUri()).append(' ')
+                    .append(inserts.get(mediaInserts).getContentValues()).append('\n');
         }
         File png = new File("target/screens", String.format("%02d.png", screens));
         save(windows, png);
