@@ -363,13 +363,8 @@ public class AppStart {
         List<View> result = new ArrayList<>();
         Activity top = top();
         ShadowWindowManagerImpl wm = Shadow.extract(top.getWindowManager());
-        // Robolectric's getParent() is null for a tab's activity, so its own dialogs and popups count too
-        Activity child = top instanceof ActivityGroup
-                ? ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity() : null;
         for (View root : wm.getViews()) {
-            Activity owner = owner(root);
-            if (root.getVisibility() == View.VISIBLE && (owner == top || (child != null && owner == child))
-                    && root.isAttachedToWindow()) {
+            if (root.getVisibility() == View.VISIBLE && owner(root) == top && root.isAttachedToWindow()) {
                 result.add(root);
             }
         }
