@@ -4,6 +4,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import stubads.PlaceholderAd;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +24,13 @@ public class CSJSplashAd {
     }
 
     CSJSplashAd(Context context) {
-        view = TTAdSdk.placeholder(context, ViewGroup.LayoutParams.MATCH_PARENT);
+        view = PlaceholderAd.placeholder(context, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setOnClickListener(v -> close(1));
-        TTAdSdk.whenShown(view, () -> {
+        PlaceholderAd.whenShown(view, () -> {
             if (listener != null) {
                 listener.onSplashAdShow(this);
             }
-            TTAdSdk.postDelayed(() -> close(2), 5000);
+            PlaceholderAd.postDelayed(() -> close(2), 5000);
         });
     }
 

@@ -5,6 +5,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import stubads.PlaceholderAd;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class TTAdNative {
 
     /** timeout (ms) never runs out here: the stand-in answers at once. */
     public void loadSplashAd(AdSlot slot, final CSJSplashAdListener listener, int timeout) {
-        TTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!TTAdSdk.deliverAds) {
                 listener.onSplashLoadFail(new CSJAdError(TTAdSdk.NO_AD, TTAdSdk.NO_AD_MSG));
                 return;
@@ -65,7 +67,7 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        TTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!TTAdSdk.deliverAds) {
                 listener.onError(TTAdSdk.NO_AD, TTAdSdk.NO_AD_MSG);
                 return;
@@ -79,7 +81,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        TTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!TTAdSdk.deliverAds) {
                 listener.onError(TTAdSdk.NO_AD, TTAdSdk.NO_AD_MSG);
                 return;

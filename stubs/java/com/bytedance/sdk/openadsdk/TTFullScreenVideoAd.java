@@ -4,6 +4,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 
 public class TTFullScreenVideoAd {
@@ -29,7 +31,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        TTAdSdk.showFullScreen(activity, () -> {
+        PlaceholderAd.showFullScreen(activity, () -> {
             if (listener != null) {
                 listener.onSkippedVideo();
                 listener.onAdClose();

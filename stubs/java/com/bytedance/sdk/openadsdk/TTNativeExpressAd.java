@@ -5,6 +5,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -31,14 +33,14 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, float width) {
         this.width = width;
-        view = TTAdSdk.placeholder(context, HEIGHT_DP);
+        view = PlaceholderAd.placeholder(context, HEIGHT_DP);
         view.setOnClickListener(v -> {
             if (dislikeCallback != null) {
                 dislikeCallback.onShow();
                 dislikeCallback.onSelected(0, "不感兴趣", false);
             }
         });
-        TTAdSdk.whenShown(view, () -> {
+        PlaceholderAd.whenShown(view, () -> {
             if (listener != null) {
                 listener.onAdShow(view, INTERACTION_TYPE_BROWSER);
             }
@@ -62,7 +64,7 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        TTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (listener != null) {
                 listener.onRenderSuccess(view, width, HEIGHT_DP);
             }

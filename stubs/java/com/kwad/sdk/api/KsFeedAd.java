@@ -4,6 +4,8 @@
  */
 package com.kwad.sdk.api;
 
+import stubads.PlaceholderAd;
+
 import android.content.Context;
 import android.view.View;
 
@@ -30,13 +32,13 @@ public class KsFeedAd {
     }
 
     public View getFeedView(Context context) {
-        View view = KsAdSDK.placeholder(context, 100);
+        View view = PlaceholderAd.placeholder(context, 100);
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onDislikeClicked();
             }
         });
-        KsAdSDK.whenShown(view, () -> {
+        PlaceholderAd.whenShown(view, () -> {
             if (listener != null) {
                 listener.onAdShow();
             }

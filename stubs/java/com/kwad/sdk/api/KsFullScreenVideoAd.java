@@ -4,6 +4,8 @@
  */
 package com.kwad.sdk.api;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 
 public class KsFullScreenVideoAd {
@@ -21,7 +23,7 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        KsAdSDK.showFullScreen(activity, () -> {
+        PlaceholderAd.showFullScreen(activity, () -> {
             if (listener != null) {
                 listener.onPageDismiss();
             }

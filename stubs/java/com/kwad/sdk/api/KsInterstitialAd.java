@@ -4,6 +4,8 @@
  */
 package com.kwad.sdk.api;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 
 public class KsInterstitialAd {
@@ -11,7 +13,7 @@ public class KsInterstitialAd {
     }
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
-        KsAdSDK.showFullScreen(activity, () -> {
+        PlaceholderAd.showFullScreen(activity, () -> {
         });
     }
 }

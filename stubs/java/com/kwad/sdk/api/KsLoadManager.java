@@ -5,6 +5,8 @@
  */
 package com.kwad.sdk.api;
 
+import stubads.PlaceholderAd;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class KsLoadManager {
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        KsAdSDK.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!KsAdSDK.deliverAds) {
                 listener.onError(KsAdSDK.NO_AD, KsAdSDK.NO_AD_MSG);
                 return;
@@ -47,7 +49,7 @@ public class KsLoadManager {
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        KsAdSDK.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!KsAdSDK.deliverAds) {
                 listener.onError(KsAdSDK.NO_AD, KsAdSDK.NO_AD_MSG);
                 return;
@@ -62,7 +64,7 @@ public class KsLoadManager {
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        KsAdSDK.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!KsAdSDK.deliverAds) {
                 listener.onError(KsAdSDK.NO_AD, KsAdSDK.NO_AD_MSG);
                 return;

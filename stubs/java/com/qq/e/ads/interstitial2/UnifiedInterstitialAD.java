@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.interstitial2;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 import android.app.Dialog;
 
@@ -26,7 +28,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        GDTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!GDTAdSdk.deliverAds) {
                 listener.onNoAD(GDTAdSdk.noAd());
                 return;
@@ -42,7 +44,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void show() {
-        dialog = GDTAdSdk.showFullScreen(activity, () -> listener.onADClosed());
+        dialog = PlaceholderAd.showFullScreen(activity, () -> listener.onADClosed());
         listener.onADOpened();
         listener.onADExposure();
     }

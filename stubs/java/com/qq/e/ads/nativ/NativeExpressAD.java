@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.nativ;
 
+import stubads.PlaceholderAd;
+
 import android.content.Context;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -48,7 +50,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        GDTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (!GDTAdSdk.deliverAds) {
                 listener.onNoAD(GDTAdSdk.noAd());
                 return;

@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.nativ;
 
+import stubads.PlaceholderAd;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,13 +20,13 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.listener = listener;
         setLayoutParams(new ViewGroup.LayoutParams(size.width, size.height));
-        addView(GDTAdSdk.placeholder(context, 100));
+        addView(PlaceholderAd.placeholder(context, 100));
         setOnClickListener(v -> listener.onADClosed(this));
-        GDTAdSdk.whenShown(this, () -> listener.onADExposure(this));
+        PlaceholderAd.whenShown(this, () -> listener.onADExposure(this));
     }
 
     public void render() {
-        GDTAdSdk.post(() -> listener.onRenderSuccess(this));
+        PlaceholderAd.post(() -> listener.onRenderSuccess(this));
     }
 
     /** The placeholder holds nothing to release. */

@@ -5,6 +5,8 @@
  */
 package com.qq.e.ads.splash;
 
+import stubads.PlaceholderAd;
+
 import android.app.Activity;
 import android.os.SystemClock;
 
@@ -22,7 +24,7 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        GDTAdSdk.post(() -> {
+        PlaceholderAd.post(() -> {
             if (GDTAdSdk.deliverAds) {
                 listener.onADLoaded(SystemClock.elapsedRealtime() + VALID_MILLIS);
             } else {
