@@ -14,7 +14,7 @@ import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.wxapi.WxPayOrder;
 
 /**
- * 会员页：15 元永久会员（免广告、无限制翻译），用微信支付下单；支付结果由 WXPayEntryActivity 广播回来。
+ * 会员页：用微信支付下单会员费；支付结果由 WXPayEntryActivity 广播回来。
  * 会员状态只以服务器为准（个人中心的刷新），本页不改本地会员状态。
  */
 public class MemberTreatmentActivity extends Activity implements View.OnClickListener {
