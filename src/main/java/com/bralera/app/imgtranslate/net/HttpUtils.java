@@ -45,7 +45,8 @@ public class HttpUtils {
         }
     }
 
-    private static String read(HttpURLConnection connection, String charset) throws Exception {
+    /** The body of a 200 answer, else ""; the connection is closed after. */
+    static String read(HttpURLConnection connection, String charset) throws Exception {
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "";

@@ -3,8 +3,6 @@ package com.bralera.app.imgtranslate.net;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,25 +96,10 @@ public class StringHelper {
             connection.setRequestProperty("X-Content-Sha256", bodyHash);
             connection.setRequestProperty("Authorization", "HMAC-SHA256 Credential=" + HUOSHAN_ACCESS_KEY + "/" + scope
                     + ", SignedHeaders=" + signedHeaders + ", Signature=" + signature);
-            try {
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
-                }
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        bytes.write(buffer, 0, n);
-                    }
-                }
-                return toJson(bytes.toString("UTF-8"));
-            } finally {
-                connection.disconnect();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
             }
+            return toJson(HttpUtils.read(connection, "UTF-8"));
         } catch (Exception e) {
             Log.e("StringHelper", "huoshanTranslate failed: " + e);
             return null;
