@@ -322,7 +322,10 @@ public class AppStart {
                 serve(output, bytes);
             }
         } else {
-            Uri uri = Uri.parse("content://media/external/images/media/" + (1000 + screens));
+            // a document pick answers a document's Uri (its last segment names the file), the gallery a picture's
+            Uri uri = Intent.ACTION_GET_CONTENT.equals(outside.getAction())
+                    ? Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2F" + Uri.encode(file.getName()))
+                    : Uri.parse("content://media/external/images/media/" + (1000 + screens));
             serve(uri, bytes);
             data = new Intent().setData(uri);
         }

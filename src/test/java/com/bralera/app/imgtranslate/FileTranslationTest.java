@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bralera.app.imgtranslate.Activity.FileTransResultActivity;
+import com.bralera.app.imgtranslate.Activity.MainActivity;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -74,9 +76,26 @@ public class FileTranslationTest {
         return ((TextView) activity.findViewById(R.id.tv_result_text)).getText().toString();
     }
 
+    /** The way in from the app: MainActivity's popup row, the document pick, then the screen it starts. */
+    private static FileTransResultActivity pickFromMain(byte[] content) {
+        GlobalPrefs.setPrivacyPolicy(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_select_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.file_option).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fdoc.txt");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(content));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue(next.getStringExtra("PREFERENCES_GLOBAL_FILE_PATH").endsWith("/doc.txt"));
+        return Robolectric.buildActivity(FileTransResultActivity.class, next).setup().get();
+    }
+
     @Test
     public void firstUseSubmitsThenGetFileShowsTheResultAndOpensIt() throws Exception {
-        FileTransResultActivity activity = start("你好, world".getBytes("UTF-8"));
+        FileTransResultActivity activity = pickFromMain("你好, world".getBytes("UTF-8"));
         await(() -> result(activity).contains(SUBMITTED));
         String requestId = result(activity).split("\n")[0];
         assertTrue(DocTranslateService.jobs.containsKey(requestId));

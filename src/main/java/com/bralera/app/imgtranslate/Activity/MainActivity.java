@@ -370,6 +370,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                     handleImageUri(imageUri);
                 }
             }
+        } else if ((Activity.RESULT_OK == resultCode) && (requestCode == 1003)) {
+            //文件翻译：复制选中的文件，开启文件翻译界面
+            String filePath = (null == data || null == data.getData()) ? ""
+                    : AppUtils.copyToTempFile(MyApplication.getContext(), data.getData());
+            if (TextUtils.isEmpty(filePath)) {
+                Toast.makeText(this, "文件读取失败，请重新选择", Toast.LENGTH_SHORT).show();
+            } else {
+                Intent intent = new Intent(this, FileTransResultActivity.class);
+                intent.putExtra("PREFERENCES_GLOBAL_FILE_PATH", filePath);
+                intent.putExtra("PREFERENCES_GLOBAL_TRANSLATE_TYPE", translateType);
+                startActivity(intent);
+            }
         }
     }
 
@@ -391,6 +403,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                     requestMediaImagePick();
                 } else {
                     requestStoragePick();
+                }
+            }
+            break;
+            case R.id.file_option: {
+                //选择文档，无需权限
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivityForResult(intent, 1003);
+                if ((null != popupWindow) && popupWindow.isShowing()) {
+                    popupWindow.setFocusable(false);
+                    popupWindow.dismiss();
                 }
             }
             break;
@@ -478,6 +502,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         cameraOption.setOnClickListener(this);
         galleryOption = popupRootView.findViewById(R.id.gallery_option);
         galleryOption.setOnClickListener(this);
+        popupRootView.findViewById(R.id.file_option).setOnClickListener(this);
         cancelOption = popupRootView.findViewById(R.id.cancel_option);
         cancelOption.setOnClickListener(this);
 

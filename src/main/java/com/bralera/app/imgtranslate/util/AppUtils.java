@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -121,6 +123,34 @@ public class AppUtils {
             return file.getAbsolutePath();
         } catch (Exception e) {
             Log.e("AppUtils", "compressToTempFile failed: " + e);
+            return "";
+        }
+    }
+
+    /**
+     * 把选中的文件复制到应用缓存目录，保留文件名（翻译接口按扩展名判断格式），返回文件路径；失败时返回 ""。
+     */
+    public static String copyToTempFile(Context context, Uri uri) {
+        try {
+            String name = uri.getLastPathSegment();
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                    name = cursor.getString(0);
+                }
+            }
+            File file = new File(new File(context.getCacheDir(), "file_" + System.currentTimeMillis()), new File(name).getName());
+            file.getParentFile().mkdirs();
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            Log.e("AppUtils", "copyToTempFile failed: " + e);
             return "";
         }
     }
