@@ -24,6 +24,8 @@ public final class PictureTranslateService {
     public static volatile boolean failing;
     /** Test switch: answers HTTP 503, so the request itself fails. */
     public static volatile boolean down;
+    /** Test switch: answers HTTP 200 with a page that is not JSON. */
+    public static volatile boolean garbled;
 
     private PictureTranslateService() {
     }
@@ -35,6 +37,10 @@ public final class PictureTranslateService {
     private static void picture(HttpExchange exchange) throws Exception {
         if (down) {
             StubServer.send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (garbled) {
+            StubServer.send(exchange, 200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, String> p = StubServer.form(exchange.getRequestURI().getRawQuery());

@@ -63,6 +63,12 @@ public class TTNativeExpressAd {
     public void setDownloadListener(TTAppDownloadListener listener) {
     }
 
+    /** Releases the ad: its listeners are dropped, so no later event reaches them. */
+    public void destroy() {
+        listener = null;
+        dislikeCallback = null;
+    }
+
     public void render() {
         PlaceholderAd.post(() -> {
             if (listener != null) {

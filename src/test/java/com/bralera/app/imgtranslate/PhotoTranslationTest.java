@@ -63,6 +63,7 @@ public class PhotoTranslationTest {
     public void tearDown() {
         PictureTranslateService.down = false;
         PictureTranslateService.failing = false;
+        PictureTranslateService.garbled = false;
     }
 
     @Test
@@ -107,9 +108,10 @@ public class PhotoTranslationTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
         }
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             PictureTranslateService.down = i == 0;     // the request itself fails
             PictureTranslateService.failing = i == 1;  // the service answers an error code
+            PictureTranslateService.garbled = i == 2;  // the answer is not JSON
             Intent intent = new Intent(app, ImageTransResultActivity.class)
                     .putExtra("PREFERENCES_GLOBAL_IMAGE_PATH", file.getPath())
                     .putExtra("PREFERENCES_GLOBAL_TRANSLATE_TYPE", "");

@@ -2,6 +2,8 @@ package com.bralera.app.imgtranslate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,6 +118,39 @@ public class RecordsAndStoriesTest {
 
         lists.findViewById(R.id.btn_suggest).performClick();
         assertEquals(SuggestActivity.class.getName(), started(lists));
+    }
+
+    @Test
+    public void aReusedStoryRowWithoutPosterDropsTheEarlierPicture() throws Exception {
+        GlobalPrefs.setPrivacyPolicy(app, true);
+        VideoStoryListsActivity lists = Robolectric.buildActivity(VideoStoryListsActivity.class).setup().get();
+        ArrayList<StoryItem> items = ReflectionHelpers.getField(lists, "storyItems");
+        StoryItem withPoster = new StoryItem();
+        withPoster.setImageUrl("https://api.translator.example:8848/poster.png");
+        items.add(withPoster);
+        items.add(new StoryItem());
+        BaseAdapter adapter = (BaseAdapter) ((ListView) lists.findViewById(R.id.items_list_view)).getAdapter();
+        View row = adapter.getView(0, null, null);
+        ImageView image = row.findViewById(R.id.img_tag);
+        BitmapDrawable poster = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        image.setImageDrawable(poster); // the first story's poster has arrived
+        assertSame(row, adapter.getView(1, row, null));
+        assertNotSame(poster, image.getDrawable());
+    }
+
+    @Test
+    public void leavingThePlayerStopsItsAdTimer() throws Exception {
+        long before = timers();
+        Intent play = new Intent(app, PlayVideoStoryActivity.class).putExtra("EDU_OBJECT_TITLE", "t");
+        ActivityController<PlayVideoStoryActivity> player = Robolectric.buildActivity(PlayVideoStoryActivity.class, play).setup();
+        assertEquals(before + 1, timers());
+        player.pause().stop().destroy();
+        waitFor(() -> timers() == before);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -112,10 +112,12 @@ public class StartAndSplashTest {
         ((ViewGroup) csj.findViewById(R.id.splash_container)).getChildAt(0).performClick();
         next(MainTabActivity.class);
 
-        GDTAdSdk.deliverAds = true; // a fetched GDT ad only hides the placeholder
+        GDTAdSdk.deliverAds = true; // a fetched GDT ad shows in the container; skipping it opens the tabs
         Activity gdt = Robolectric.buildActivity(GDTSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, gdt.findViewById(R.id.placeholder_view).getVisibility());
+        ((ViewGroup) gdt.findViewById(R.id.splash_container)).getChildAt(0).performClick();
+        next(MainTabActivity.class);
 
         KsAdSDK.deliverAds = true;
         Robolectric.buildActivity(KSFullScreenActivity.class).setup();

@@ -120,6 +120,16 @@ public class TextTranslationTest {
     }
 
     @Test
+    public void leavingBeforeTheChainFailsShowsNoErrorDialogOnTheClosedScreen() throws Exception {
+        TextTranslateService.failing.addAll(Arrays.asList("alapi", "huoshan", "baidu"));
+        Intent intent = shadowOf(textTab("你好世界")).getNextStartedActivity();
+        Robolectric.buildActivity(ApiTranslateResultActivity.class, intent).setup().pause().stop().destroy();
+        await(() -> BackendService.errors().stream().anyMatch(e -> "百度翻译挂了".equals(e.get("ErrorInfo"))));
+        idle();
+        assertNull(errorDialog());
+    }
+
+    @Test
     public void saveNeedsLoginThenStoresTheRecord() throws Exception {
         Activity result = translate();
         await(() -> !text(result).isEmpty());

@@ -53,6 +53,14 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != expressAd) {
+			expressAd.destroy();
+		}
+	}
+
 
 	private void loadBannerAd() {
 		// Drop any earlier banner before a new request, so at most one is ever shown.

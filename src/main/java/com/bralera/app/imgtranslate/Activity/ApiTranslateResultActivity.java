@@ -280,6 +280,10 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                         } else {
                             notifyServerError("百度翻译挂了");
                             Log.e("ApiTranslateResult", response.toString());
+                            // A screen already destroyed has no window left for the dialog.
+                            if (isDestroyed()) {
+                                break;
+                            }
                             errorDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
                                     new View.OnClickListener() {
                                         @Override
@@ -308,6 +312,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                         }
                     } else {
                         notifyServerError("百度翻译挂了");
+                        if (isDestroyed()) {
+                            break;
+                        }
                         errorDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this, "服务器繁忙，请重试！",
                                 new View.OnClickListener() {
                                     @Override
@@ -332,6 +339,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                     }
                     break;
                 case 1004:
+                    if (isDestroyed()) {
+                        break;
+                    }
                     rewardDialog = AgreementDialog.showDialog(ApiTranslateResultActivity.this,
                             "有新福利啦！支付15元就可以永久免广告和无限制翻译啦！", new View.OnClickListener() {
                                 @Override
@@ -437,8 +447,8 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The dialogs are closed here so none of them outlives the activity window it was created
-        // on.
+        // The dialogs are closed and the loaded ads released here, so none of them outlives the
+        // activity window it was created on.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -447,6 +457,15 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
         }
         if (rewardDialog != null) {
             rewardDialog.dismiss();
+        }
+        if (null != bannerAd) {
+            bannerAd.destroy();
+        }
+        if (null != expressAd) {
+            expressAd.destroy();
+        }
+        if (null != gdtAdView) {
+            gdtAdView.destroy();
         }
         System.gc();
     }

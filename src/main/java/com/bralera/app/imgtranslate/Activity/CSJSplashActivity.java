@@ -82,7 +82,11 @@ public class CSJSplashActivity extends Activity implements WeakHandler.Listener
                 // Cancel the timeout so onMessage cannot call goToMain a second time.
                 handler.removeCallbacksAndMessages(null);
                 if(csjSplashAd == null)
+                {
+                    // With no ad there is nothing to show either, so go straight to main.
+                    goToMain();
                     return;
+                }
                 View splashView = csjSplashAd.getSplashView();
                 if(splashView != null)
                 {

@@ -40,16 +40,16 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     }
 
     /**
-     * 拉取开屏广告（只拉取，不展示）。
+     * 拉取开屏广告，并在广告容器中展示。
      *
      * @param activity      展示广告的activity
-     * @param adContainer   广告容器（当前未使用）
+     * @param adContainer   广告容器
      * @param listener      广告状态监听器
      */
     private void fetchSplashAD(Activity activity, ViewGroup adContainer, SplashADListener listener) {
         // The last argument, 3000, is passed as the fetch timeout in milliseconds.
         SplashAD splashAD = new SplashAD(activity, "GDT_SPLASH_POS_ID", listener, 3000);
-        splashAD.fetchAdOnly();
+        splashAD.fetchAndShowIn(adContainer);
     }
 
 
@@ -126,7 +126,7 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     }
 
     public void onADLoaded(long expireTimestamp) {
-        // The ad has loaded, so the placeholder is no longer needed.
+        // The ad has loaded and shows in the container, so the placeholder is no longer needed.
         placeholderView.setVisibility(View.GONE);
     }
 

@@ -390,7 +390,7 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                Log.e("ImageTransResult", t.getMessage());
+                Log.e("ImageTransResult", String.valueOf(t.getMessage()));
             }
 
             @Override
@@ -432,13 +432,17 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                Log.e("ImageTransResult", errorMsg);
+                                Log.e("ImageTransResult", String.valueOf(errorMsg));
                             }
                         }
                     });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer that is not the expected JSON ends the request as a failure does.
+                    if (null != loadingDialog && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 }
             }
         });
@@ -455,6 +459,12 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
         if (null != resultBitmap) {
             resultBitmap.recycle();
             resultBitmap = null;
+        }
+        if (null != mTTAd) {
+            mTTAd.destroy();
+        }
+        if (null != nativeAdView) {
+            nativeAdView.destroy();
         }
 
         System.gc();

@@ -3,6 +3,7 @@ package com.bralera.app.imgtranslate.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -319,7 +320,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String postData = "username=" + username + "&password=" + PasswordUtils.encode(password) + "";
+                String postData = "username=" + Uri.encode(username) + "&password=" + Uri.encode(PasswordUtils.encode(password)) + "";
 
                 String response = "";
                 try {
@@ -390,6 +391,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoginActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 else {
                     Log.e("LoginActivity", "loginPzfyUserInfo, response is null.");
@@ -496,6 +503,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.ttExpressAd != null) {
+            this.ttExpressAd.destroy();
+        }
+        if (this.gdtAdView != null) {
+            this.gdtAdView.destroy();
+        }
         System.gc();
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -182,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                         Log.i("MainActivity", "getPzfyMakeMoney, code is " + code);
                         if (200 == code) {
                             JSONArray data = obj.optJSONArray("data");
-                            if (null != data) {
+                            if (null != data && data.length() > 0) {
                                 int version = data.optJSONObject(0).optInt("", 0);
                                 int versionCode = AppUtils.getVersionCode();
                                 if (version == versionCode) {
@@ -237,7 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //若有登录帐号信息，请求会员信息
                 if (!TextUtils.isEmpty(GlobalPrefs.getUserName(MainActivity.this))) {
                     String url = "";
-                    String contentKey = "username=" + GlobalPrefs.getUserName(MyApplication.getContext()) + "";
+                    String contentKey = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) + "";
                     String response1 = "";
                     try {
                         response1 = HttpUtils.post(url, "application/x-www-form-urlencoded", contentKey, "UTF-8");
@@ -292,6 +293,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         }
         if (null != permissionDialog) {
             permissionDialog.dismiss();
+        }
+        if (null != bannerAd) {
+            bannerAd.destroy();
+        }
+        if (null != expressAd) {
+            expressAd.destroy();
+        }
+        if (null != nativeAdView) {
+            nativeAdView.destroy();
+        }
+        if (null != gdtNativeAdView) {
+            gdtNativeAdView.destroy();
         }
         System.gc();
     }
@@ -1019,8 +1032,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
 
         imagePath = AppUtils.compressToTempFile(MyApplication.getContext(), imageUri);
         if (TextUtils.isEmpty(imagePath)) {
-            //提示错误
+            //提示错误，关闭加载界面
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            Message msg2 = new Message();
+            msg2.arg1 = 1002;
+            handler.sendMessage(msg2);
         } else {
             //关闭加载界面，开启翻译结果界面
             Message msg1 = new Message();
@@ -1121,7 +1137,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 Toast.makeText(MainActivity.this, "", Toast.LENGTH_SHORT).show();
             }
         });
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

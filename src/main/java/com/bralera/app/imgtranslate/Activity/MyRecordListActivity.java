@@ -3,6 +3,7 @@ package com.bralera.app.imgtranslate.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,7 +24,7 @@ import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
-import com.qq.e.R;
+import com.bralera.app.imgtranslate.R;
 
 import java.util.ArrayList;
 
@@ -208,7 +209,7 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
                     if (loadMore) {
                         startNum = page * 20;
                     }
-                    String param1 = "username=" + GlobalPrefs.getUserName(MyRecordListActivity.this) + "&startnum=" + startNum + "";
+                    String param1 = "username=" + Uri.encode(GlobalPrefs.getUserName(MyRecordListActivity.this)) + "&startnum=" + startNum + "";
                     try {
                         source = HttpUtils.post("", "application/x-www-form-urlencoded", param1, "UTF-8");
                     } catch (Exception e) {
@@ -227,23 +228,25 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
                             if (200 == code) {
                                 JSONArray array = obj.optJSONArray("data");
                                 if (array != null && array.length() > 0) {
-                                    if (loadMore) {
-                                        page += 1;
-                                    } else {
-                                        records.clear();
-                                    }
-
+                                    // The list that the adapter shows changes on the UI thread only.
+                                    final ArrayList<RecordItem> items = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
                                         RecordItem curtItem = new RecordItem();
                                         curtItem.setObjectId(array.optJSONObject(i).optString("objectId", ""));
                                         curtItem.setResultContent(array.optJSONObject(i).optString("resultContent", ""));
                                         curtItem.setTime(array.optJSONObject(i).optString("Time", ""));
-                                        records.add(curtItem);
+                                        items.add(curtItem);
                                     }
 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (loadMore) {
+                                                page += 1;
+                                            } else {
+                                                records.clear();
+                                            }
+                                            records.addAll(items);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });

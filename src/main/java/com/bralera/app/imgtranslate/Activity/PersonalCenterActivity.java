@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -568,7 +569,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
             Thread getQuryMemberThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String param = "username=" + GlobalPrefs.getUserName(MyApplication.getContext())
+                    String param = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext()))
                             + "&key=YOUR_APP_KEY";
                     //向服务端发送请求
                     String result = "";
@@ -723,6 +724,15 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != bannerAd) {
+            bannerAd.destroy();
+        }
+        if (null != expressAd) {
+            expressAd.destroy();
+        }
+        if (null != gdtAdView) {
+            gdtAdView.destroy();
+        }
         // Only asks the runtime for a collection; it may be ignored and does not free anything on
         // its own.
         System.gc();

@@ -47,6 +47,7 @@ public class PlayVideoStoryActivity extends Activity {
     private DialogHandler handler = null;
     private RelativeLayout adContainer = null;
     private NativeExpressADView adView = null;
+    private Timer timer = null;
 
     private void loadAd() {
         String positionId = "";
@@ -203,7 +204,7 @@ public class PlayVideoStoryActivity extends Activity {
         bindViews();
         loadIntentData();
         if(AppUtils.isVendorRestricted()) {
-            Timer timer = new Timer();
+            timer = new Timer();
             // 按一定时间间隔刷新自动加载广告
             timer.schedule(new TimerTask() {
                 @Override
@@ -217,6 +218,12 @@ public class PlayVideoStoryActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
         System.gc();
     }
 }

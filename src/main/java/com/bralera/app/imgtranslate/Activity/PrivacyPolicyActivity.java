@@ -62,8 +62,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     public String readAsset(String assetName) {
         String contents = null;
         AssetManager assetManager = getAssets();
-        try {
-            InputStream is = assetManager.open(assetName);
+        try (InputStream is = assetManager.open(assetName)) {
             contents = readStream(is);
         } catch(IOException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.bralera.app.imgtranslate.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String postData = "username=" + username + "&password=" + PasswordUtils.encode(password);
+                String postData = "username=" + Uri.encode(username) + "&password=" + Uri.encode(PasswordUtils.encode(password));
                 final String response = HttpUtils.post("https://api.translator.example:8848/insertPzfyUserInfo",
                         "application/x-www-form-urlencoded", postData, "UTF-8");
                 runOnUiThread(new Runnable() {

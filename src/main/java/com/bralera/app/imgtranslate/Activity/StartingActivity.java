@@ -166,7 +166,7 @@ public class StartingActivity extends Activity {
                                 Log.i("StartingActivity", "getPzfyMakeMoney, code is " + code);
                                 if (200 == code) {
                                     JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                    if (jsonArray != null) {
+                                    if (jsonArray != null && jsonArray.length() > 0) {
                                     if(jsonArray.optJSONObject(0).optInt("", 0)==AppUtils.getVersionCode())
                                         GlobalPrefs.setHuaweiUp(StartingActivity.this,false);
                                     else
@@ -219,8 +219,7 @@ public class StartingActivity extends Activity {
     }
     public String readAssetFile(String fileName) {
         String fileResult = null;
-        try {
-            InputStream inputStream = getAssets().open(fileName);
+        try (InputStream inputStream = getAssets().open(fileName)) {
             fileResult = readStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -39,6 +39,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SuggestActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(SuggestActivity.this, "", Toast.LENGTH_SHORT).show();

@@ -81,11 +81,12 @@ public class VideoStoryListsActivity extends Activity implements
         if (!isLoadMore) {
             pageIndex = 1;
         }
+        // offset of the first item to request, 20 items per page; pageIndex is read and written on
+        // the UI thread only
+        final String mPageSize = "" + (isLoadMore ? pageIndex * 20 : 0) + "";
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // offset of the first item to request, 20 items per page
-                String mPageSize = "" + (isLoadMore ? pageIndex * 20 : 0) + "";
 
                 String responseString = HttpUtils.request(MyApplication.getContext(), mPageSize);
 
@@ -101,11 +102,7 @@ public class VideoStoryListsActivity extends Activity implements
                         if (200 == code) {
                             JSONArray timeOrderPlayLists = responseObject.optJSONArray("data");
                             if (timeOrderPlayLists != null && timeOrderPlayLists.length() > 0) {
-                                if (isLoadMore) {
-                                    pageIndex = pageIndex + 1;
-                                } else {
-                                    storyItems.clear();
-                                }
+                                final ArrayList<StoryItem> items = new ArrayList<>();
                                 for (int i = 0; i < timeOrderPlayLists.length(); i++) {
                                     StoryItem vItem = new StoryItem();
                                     vItem.setObjectId(timeOrderPlayLists.optJSONObject(i).optString("objectId", ""));
@@ -113,11 +110,17 @@ public class VideoStoryListsActivity extends Activity implements
                                     vItem.setPlayUrl(timeOrderPlayLists.optJSONObject(i).optString("src", ""));
                                     vItem.setImageUrl(timeOrderPlayLists.optJSONObject(i).optString("poster", ""));
                                     vItem.setDescription(timeOrderPlayLists.optJSONObject(i).optString("desc", ""));
-                                    storyItems.add(vItem);
+                                    items.add(vItem);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isLoadMore) {
+                                            pageIndex = pageIndex + 1;
+                                        } else {
+                                            storyItems.clear();
+                                        }
+                                        storyItems.addAll(items);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -90,13 +90,18 @@ public class ImageItemAdapter extends BaseAdapter
         // 设置列表项文本内容
         holder.titleView.setText(item.getTitle());
         holder.subtitleView.setText(item.getSubtitle());
-        // With a null or empty URL nothing is loaded, so a reused row keeps the image of the item
-        // it showed before.
+        // With a null or empty URL nothing is loaded: a reused row drops the load and the image of
+        // the item it showed before, and shows the placeholder.
         if (!TextUtils.isEmpty(item.getImageUrl()))
         {
             // The placeholder shows until the load finishes. fit() scales to the ImageView's
             // measured size.
             Picasso.with(this.context).load(item.getImageUrl()).placeholder(R.drawable.default_img_icon).fit().into(holder.imageView);
+        }
+        else
+        {
+            Picasso.with(this.context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.default_img_icon);
         }
         // 返回列表项视图
         return view;

@@ -69,10 +69,8 @@ public class TextItemAdapter extends BaseAdapter
             // 创建新视图
             view = View.inflate(this.context, R.layout.list_item_out, null);
             holder = new ItemHolder();
-            // These numeric ids must match views inside list_item_out. Otherwise findViewById
-            // returns null and setText below throws.
-            holder.titleView = view.findViewById(2131230816);
-            holder.subtitleView = view.findViewById(2131230820);
+            holder.titleView = view.findViewById(R.id.txt_title);
+            holder.subtitleView = view.findViewById(R.id.txt_subtitle);
             view.setTag(holder);
         }
         else

@@ -3,6 +3,7 @@ package com.bralera.app.imgtranslate.wxapi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,6 +57,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Message msg = new Message();
                     msg.arg1 = 103;
                     handler.sendMessage(msg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
@@ -79,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     {
                         nickname = nickname + openId;
                     }
-                    String userEntity = "username=" + nickname + "&password=" + openId + "";
+                    String userEntity = "username=" + Uri.encode(nickname) + "&password=" + Uri.encode(openId) + "";
                     String response = "";
                     try {
                         response = HttpUtils.post("", "application/x-www-form-urlencoded", userEntity, "UTF-8");
@@ -129,8 +137,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             });
                         }
                     } catch (JSONException e) {
-                        // 服务器返回的不是有效JSON时不再关闭对话框
+                        // 服务器返回的不是有效JSON时，提示后关闭界面
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -138,6 +153,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Message msg = new Message();
                     msg.arg1 = 103;
                     handler.sendMessage(msg);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();
@@ -233,7 +255,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         public void run() {
                             //判断时候是会员
                             String response = "";
-                            String enity = "username="  + GlobalPrefs.getUserName(MyApplication.getContext()) + "";
+                            String enity = "username="  + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) + "";
                             try {
                                 response = HttpUtils.post("", "application/x-www-form-urlencoded", enity, "UTF-8");
                             } catch (Exception e) {
