@@ -125,7 +125,7 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
 
         swipeRefreshView.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_blue_bright,
-                com.bytedance.sdk.openadsdk.R.color.colorPrimaryDark,
+                R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark,
                 android.R.color.holo_purple);

@@ -459,7 +459,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
      */
     private void showPrivacyDialog(String title){
         privacyDialog = AgreementDialog.showDialog(this,
-                title + "\n阅读并同意隐私政策，重启APP后，方可使用，" + "《" + getResources().getString(com.qq.e.R.string.app_name) + "》隐私政策：" + "\n" +
+                title + "\n阅读并同意隐私政策，重启APP后，方可使用，" + "《" + getResources().getString(R.string.app_name) + "》隐私政策：" + "\n" +
                         AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

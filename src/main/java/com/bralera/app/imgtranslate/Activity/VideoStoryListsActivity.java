@@ -24,7 +24,7 @@ import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.AppUtils;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
-import com.qq.e.R;
+import com.bralera.app.imgtranslate.R;
 
 import java.util.ArrayList;
 
@@ -185,7 +185,7 @@ public class VideoStoryListsActivity extends Activity implements
         swipeRefreshView.setColorSchemeResources(
                 R.color.colorPrimary,
                 android.R.color.holo_blue_bright,
-                com.bytedance.sdk.openadsdk.R.color.colorPrimaryDark,
+                R.color.colorPrimaryDark,
                 android.R.color.holo_orange_dark,
                 android.R.color.holo_red_dark,
                 android.R.color.holo_purple);
