@@ -29,6 +29,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private Dialog loadingDialog = null; // 加载对话框
     private ResultHandler handler = null;
 
+    // 应答无法解析时，提示登录失败并关闭界面
+    private void finishWithLoginFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+    }
+
     private void requestAccessToken(String code) {
         Message msg = new Message();
         msg.arg1 = 102;
@@ -57,13 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Message msg = new Message();
                     msg.arg1 = 103;
                     handler.sendMessage(msg);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-                            finish();
-                        }
-                    });
+                    finishWithLoginFailure();
                 }
             }
         }).start();
@@ -137,15 +142,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             });
                         }
                     } catch (JSONException e) {
-                        // 服务器返回的不是有效JSON时，提示后关闭界面
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-                                finish();
-                            }
-                        });
+                        finishWithLoginFailure();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,13 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Message msg = new Message();
                     msg.arg1 = 103;
                     handler.sendMessage(msg);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(WXEntryActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
-                            finish();
-                        }
-                    });
+                    finishWithLoginFailure();
                 }
             }
         }).start();
