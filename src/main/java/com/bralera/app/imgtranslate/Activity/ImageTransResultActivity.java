@@ -463,6 +463,9 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
         if (null != mTTAd) {
             mTTAd.destroy();
         }
+        if (null != mTTSplashAd) {
+            mTTSplashAd.destroy();
+        }
         if (null != nativeAdView) {
             nativeAdView.destroy();
         }
