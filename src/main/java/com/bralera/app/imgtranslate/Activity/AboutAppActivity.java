@@ -198,12 +198,12 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 		versionText.setText("V"+version);
 	}
 	private void initViews() {
-		versionText = (TextView)findViewById(R.id.versionText);
-		closeButton = (ImageView)findViewById(R.id.closeButton);
+		versionText = findViewById(R.id.versionText);
+		closeButton = findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(this);
 
 
-		bannerContainer = (FrameLayout)findViewById(R.id.banner_container);
+		bannerContainer = findViewById(R.id.banner_container);
 		adNative = AdSdkInitializer.getTtAdManager().createAdNative(this);
 
 	}

@@ -18,7 +18,7 @@ public class AdSettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.adsetting);
-		switchButton = (ImageButton)findViewById(R.id.switchButton);
+		switchButton = findViewById(R.id.switchButton);
 		// The switch image mirrors the stored preference when the screen opens.
 		boolean status = GlobalPrefs.getAdSetting(this);
 		if(status){

@@ -144,7 +144,7 @@ public class CSJSplashActivity extends Activity implements WeakHandler.Listener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.csjsplash);
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         adNative = AdSdkInitializer.getTtAdManager().createAdNative(this);
         // Posted before the load starts, so the timeout runs even if the SDK never calls back.
         handler.sendEmptyMessageDelayed(1, 5000);

@@ -608,9 +608,9 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
      * @functions 初始化UI控件
      **/
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.iv_result_close);
+        closeButton = findViewById(R.id.iv_result_close);
         closeButton.setOnClickListener(this);
-        resultText = (TextView) findViewById(R.id.tv_result_text);
+        resultText = findViewById(R.id.tv_result_text);
 
         popupAnchorView = LayoutInflater.from(FileTransResultActivity.this).inflate(R.layout.activity_file_translate_result, null, false);
         //显示微信和支付宝支付的弹窗
@@ -618,21 +618,21 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
         morePopup = new PopupWindow(morePopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         morePopup.setOutsideTouchable(true);
 
-        shareLayout = (RelativeLayout) morePopupView.findViewById(R.id.iv_alipay_icon);
+        shareLayout = morePopupView.findViewById(R.id.iv_alipay_icon);
         shareLayout.setOnClickListener(this);
-        wechatLayout = (RelativeLayout) morePopupView.findViewById(R.id.iv_wechat_icon);
+        wechatLayout = morePopupView.findViewById(R.id.iv_wechat_icon);
         wechatLayout.setOnClickListener(this);
-        cancelLayout = (RelativeLayout) morePopupView.findViewById(R.id.iv_pay_cancel);
+        cancelLayout = morePopupView.findViewById(R.id.iv_pay_cancel);
         cancelLayout.setOnClickListener(this);
 
-        bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
-        feedContainer = (FrameLayout) findViewById(R.id.feedContainer);
-        nativeContainer = (FrameLayout) findViewById(R.id.nativeContainer);
+        bannerContainer = findViewById(R.id.banner_container);
+        feedContainer = findViewById(R.id.feedContainer);
+        nativeContainer = findViewById(R.id.nativeContainer);
         //TTAdNative用于请求广告数据
         adNative = AdSdkInitializer.getTtAdManager().createAdNative(FileTransResultActivity.this);
 
         //广点通banner的容器
-        bottomContainer = (RelativeLayout) findViewById(R.id.bottom_container);
+        bottomContainer = findViewById(R.id.bottom_container);
     }
 
     /**

@@ -28,9 +28,9 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gdtsplash);
-        placeholderView = (ViewGroup)findViewById(R.id.placeholder_view);
+        placeholderView = findViewById(R.id.placeholder_view);
         placeholderView.setVisibility(View.VISIBLE);
-        splashContainer = (ViewGroup)findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         fetchSplashAD(this, splashContainer, this);
     }
 

@@ -82,7 +82,7 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         // Builds the five tabs in order: take picture, batch translate, records, video stories,
         // mine. Each tab gets an Intent as content and an inflated indicator view. The icon and
         // label views are kept in fields so onTabChanged can restyle them.
-        tabHost = (TabHost) findViewById(R.id.home_tabhost);
+        tabHost = findViewById(R.id.home_tabhost);
 
         tabHost.setup();
         // Binds the host to this group's LocalActivityManager. Tabs whose content is an Intent
@@ -92,11 +92,11 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         //拍照翻译
         Intent takePictureIntent = new Intent(this,MainActivity.class);
         View takePictureTab = LayoutInflater.from(this).inflate(R.layout.tab_item_take_picture, null);
-        takePictureIcon = (ImageView) takePictureTab.findViewById(R.id.tab_take_picture_icon);
+        takePictureIcon = takePictureTab.findViewById(R.id.tab_take_picture_icon);
         // Starts in the selected style because tab 0 is shown first and onTabChanged is not called
         // for it. The other four tabs start disabled.
         takePictureIcon.setImageDrawable(getResources().getDrawable(R.drawable.camera_enable_icon));
-        takePictureLabel = (TextView) takePictureTab.findViewById(R.id.tab_take_picture_label);
+        takePictureLabel = takePictureTab.findViewById(R.id.tab_take_picture_label);
         takePictureLabel.setTextColor(getResources().getColor(R.color.tabWidgetSelected));
         // The tag given here is the id onTabChanged compares against, so renaming it means
         // changing that method too.
@@ -107,9 +107,9 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         //批量翻译
         Intent manyTranslateIntent = new Intent(this,ManyTranslateActivity.class);
         View manyTranslateTab = LayoutInflater.from(this).inflate(R.layout.tab_item_many_translate, null);
-        manyTranslateIcon = (ImageView) manyTranslateTab.findViewById(R.id.tab_many_translate_icon);
+        manyTranslateIcon = manyTranslateTab.findViewById(R.id.tab_many_translate_icon);
         manyTranslateIcon.setImageDrawable(getResources().getDrawable(R.drawable.many_translate_disable_icon));
-        manyTranslateLabel = (TextView) manyTranslateTab.findViewById(R.id.tab_many_translate_label);
+        manyTranslateLabel = manyTranslateTab.findViewById(R.id.tab_many_translate_label);
         manyTranslateLabel.setTextColor(getResources().getColor(R.color.tabWidgetDisSelected));
         tabHost.addTab(tabHost.newTabSpec("MANY_TRANSLATE")
                 .setIndicator(manyTranslateTab)
@@ -118,9 +118,9 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         //我的记录
         Intent myRecordIntent = new Intent(this,MyRecordListActivity.class);
         View myRecordTab = LayoutInflater.from(this).inflate(R.layout.tab_item_my_record, null);
-        myRecordIcon = (ImageView) myRecordTab.findViewById(R.id.tab_my_record_icon);
+        myRecordIcon = myRecordTab.findViewById(R.id.tab_my_record_icon);
         myRecordIcon.setImageDrawable(getResources().getDrawable(R.drawable.my_record_disable_icon));
-        myRecordLabel = (TextView) myRecordTab.findViewById(R.id.tab_my_record_label);
+        myRecordLabel = myRecordTab.findViewById(R.id.tab_my_record_label);
         myRecordLabel.setTextColor(getResources().getColor(R.color.tabWidgetDisSelected));
         tabHost.addTab(tabHost.newTabSpec("MY_RECORD")
                 .setIndicator(myRecordTab)
@@ -129,9 +129,9 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         //视听故事
         Intent videoStoryIntent = new Intent(this,VideoStoryListsActivity.class);
         View videoStoryTab = LayoutInflater.from(this).inflate(R.layout.tab_item_video_story, null);
-        videoStoryIcon = (ImageView) videoStoryTab.findViewById(R.id.tab_video_story_icon);
+        videoStoryIcon = videoStoryTab.findViewById(R.id.tab_video_story_icon);
         videoStoryIcon.setImageDrawable(getResources().getDrawable(R.drawable.video_story_disable_icon));
-        videoStoryLabel = (TextView) videoStoryTab.findViewById(R.id.tab_video_story_label);
+        videoStoryLabel = videoStoryTab.findViewById(R.id.tab_video_story_label);
         videoStoryLabel.setTextColor(getResources().getColor(R.color.tabWidgetDisSelected));
         tabHost.addTab(tabHost.newTabSpec("VIDEO_STORY")
                 .setIndicator(videoStoryTab)
@@ -140,9 +140,9 @@ public class MainTabActivity  extends ActivityGroup implements TabHost.OnTabChan
         //我的界面
         Intent mineIntent = new Intent(this,PersonalCenterActivity.class);
         View mineTab = LayoutInflater.from(this).inflate(R.layout.tab_item_mine, null);
-        mineIcon = (ImageView) mineTab.findViewById(R.id.tab_mine_icon);
+        mineIcon = mineTab.findViewById(R.id.tab_mine_icon);
         mineIcon.setImageDrawable(getResources().getDrawable(R.drawable.mine_disable_icon));
-        mineLabel = (TextView) mineTab.findViewById(R.id.tab_mine_label);
+        mineLabel = mineTab.findViewById(R.id.tab_mine_label);
         mineLabel.setTextColor(getResources().getColor(R.color.tabWidgetDisSelected));
         tabHost.addTab(tabHost.newTabSpec("MINE")
                 .setIndicator(mineTab)

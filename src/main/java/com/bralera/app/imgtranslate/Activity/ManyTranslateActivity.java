@@ -80,7 +80,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
      * adNative.
      */
     private void initViews() {
-        Spinner spinner = (Spinner) findViewById(R.id.stp_translateActivity_source_language_spinner);
+        Spinner spinner = findViewById(R.id.stp_translateActivity_source_language_spinner);
         this.sourceLanguageSpinner = spinner;
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -95,7 +95,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        Spinner spinner2 = (Spinner) findViewById(R.id.stp_translateActivity_target_language_spinner);
+        Spinner spinner2 = findViewById(R.id.stp_translateActivity_target_language_spinner);
         this.targetLanguageSpinner = spinner2;
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -110,20 +110,20 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        EditText editText = (EditText) findViewById(R.id.edt_translateActivity_input);
+        EditText editText = findViewById(R.id.edt_translateActivity_input);
         this.inputEditText = editText;
         editText.requestFocus();
-        Button button = (Button) findViewById(R.id.btn_translateActivity_translate);
+        Button button = findViewById(R.id.btn_translateActivity_translate);
         this.translateButton = button;
         button.setOnClickListener(this);
-        Button button2 = (Button) findViewById(R.id.btn_translateActivity_clear);
+        Button button2 = findViewById(R.id.btn_translateActivity_clear);
         this.clearButton = button2;
         button2.setOnClickListener(this);
-        this.bannerLayout = (FrameLayout) findViewById(R.id.ad_container);
-        this.feedContainer = (FrameLayout) findViewById(R.id.express_ad_container_feed2);
-        this.expressContainer = (FrameLayout) findViewById(R.id.express_ad_container_banner);
+        this.bannerLayout = findViewById(R.id.ad_container);
+        this.feedContainer = findViewById(R.id.express_ad_container_feed2);
+        this.expressContainer = findViewById(R.id.express_ad_container_banner);
         this.adNative = AdSdkInitializer.getTtAdManager().createAdNative(this);
-        this.nativeAdContainer = (RelativeLayout) findViewById(R.id.RelativeLayout_adTop);
+        this.nativeAdContainer = findViewById(R.id.RelativeLayout_adTop);
     }
 
     private void loadGdtAd() {

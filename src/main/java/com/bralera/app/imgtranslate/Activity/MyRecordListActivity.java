@@ -121,7 +121,7 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
     }
 
     private void initViews() {
-        swipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipe_view);
+        swipeRefreshView = findViewById(R.id.swipe_view);
 
         swipeRefreshView.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_blue_bright,
@@ -136,7 +136,7 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
         swipeRefreshView.setOnRefreshListener(this);
         swipeRefreshView.setOnLoadMoreListener(this);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
     }
 
     private void initData() {

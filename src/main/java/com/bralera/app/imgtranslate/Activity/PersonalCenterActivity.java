@@ -481,27 +481,27 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        rowSettings = (RelativeLayout) findViewById(R.id.layout_settings);
+        rowSettings = findViewById(R.id.layout_settings);
         rowSettings.setOnClickListener(this);
-        rowSuggest = (RelativeLayout) findViewById(R.id.layout_suggest);
+        rowSuggest = findViewById(R.id.layout_suggest);
         rowSuggest.setOnClickListener(this);
-        rowUserConceal = (RelativeLayout) findViewById(R.id.layout_user_conceal);
+        rowUserConceal = findViewById(R.id.layout_user_conceal);
         rowUserConceal.setOnClickListener(this);
 
-        rowPrivacyPolicy = (RelativeLayout) findViewById(R.id.layout_privacy_policy);
+        rowPrivacyPolicy = findViewById(R.id.layout_privacy_policy);
         rowPrivacyPolicy.setOnClickListener(this);
-        rowAboutApp = (RelativeLayout) findViewById(R.id.layout_about_app);
+        rowAboutApp = findViewById(R.id.layout_about_app);
         rowAboutApp.setOnClickListener(this);
 
-        usernameText = (TextView)findViewById(R.id.username);
+        usernameText = findViewById(R.id.username);
         usernameText.setOnClickListener(this);
-        memberStatusText = (TextView)findViewById(R.id.member_status);
+        memberStatusText = findViewById(R.id.member_status);
         memberStatusText.setOnClickListener(this);
-        memberRow = (RelativeLayout) findViewById(R.id.row_member);
+        memberRow = findViewById(R.id.row_member);
         memberRow.setOnClickListener(this);
-        logoutRow = (RelativeLayout) findViewById(R.id.layout_logout);
+        logoutRow = findViewById(R.id.layout_logout);
         logoutRow.setOnClickListener(this);
-        deleteAccountRow = (RelativeLayout) findViewById(R.id.layout_delete_account);
+        deleteAccountRow = findViewById(R.id.layout_delete_account);
         deleteAccountRow.setOnClickListener(this);
 
         bannerAdContainer = findViewById(R.id.banner_express_container);
@@ -509,7 +509,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         expressAdContainer = findViewById(R.id.layout_express);
         // One TTAdNative is created here and shared by the banner and express loaders.
         adNative = AdSdkInitializer.getTtAdManager().createAdNative(PersonalCenterActivity.this);
-        gdtAdContainer = (RelativeLayout) findViewById(R.id.gdtAdContainer2);
+        gdtAdContainer = findViewById(R.id.gdtAdContainer2);
     }
 
     private void initData() {

@@ -142,10 +142,10 @@ public class PlayVideoStoryActivity extends Activity {
     }
 
     private void bindViews() {
-        titleView = (TextView) this.findViewById(R.id.textView_title);
-        descriptionView = (TextView) this.findViewById(R.id.textView_description);
-        videoView = (VideoView) this.findViewById(R.id.videoView_story);
-        adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        titleView = this.findViewById(R.id.textView_title);
+        descriptionView = this.findViewById(R.id.textView_description);
+        videoView = this.findViewById(R.id.videoView_story);
+        adContainer = findViewById(R.id.adContainer);
     }
     private class DialogHandler extends Handler {
         @Override

@@ -48,14 +48,14 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     }
 
     private void bindViews() {
-        userConcealView = (TextView) findViewById(R.id.textView_userConcealAgreement);
+        userConcealView = findViewById(R.id.textView_userConcealAgreement);
         userConcealView.setOnClickListener(this);
-        policyView = (TextView) findViewById(R.id.textView_policy);
+        policyView = findViewById(R.id.textView_policy);
         policyView.setText(readAsset(""));
 
-        agreeButton = (Button) findViewById(R.id.button_agree);
+        agreeButton = findViewById(R.id.button_agree);
         agreeButton.setOnClickListener(this);
-        disagreeButton = (Button) findViewById(R.id.button_disagree);
+        disagreeButton = findViewById(R.id.button_disagree);
         disagreeButton.setOnClickListener(this);
     }
 

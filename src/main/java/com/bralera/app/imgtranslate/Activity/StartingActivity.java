@@ -120,7 +120,7 @@ public class StartingActivity extends Activity {
     }
     private void initViews() {
         loadingDialog = LoadingDialog.createLoadingDialog(this, "");
-        TextView versionText = (TextView) findViewById(R.id.textViewVersion);
+        TextView versionText = findViewById(R.id.textViewVersion);
         versionText.setText("" + getAppVersionName());
     }
     private void initAdSdkAndConfig(){

@@ -51,11 +51,11 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
         }).start();
     }
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.imageViewBack);
+        backButton = findViewById(R.id.imageViewBack);
         backButton.setOnClickListener(this);
-        contentEdit=(EditText) findViewById(R.id.editTextContent);
-        contactEdit=(EditText) findViewById(R.id.editTextContact);
-        submitButton=(Button) findViewById(R.id.buttonSubmit);
+        contentEdit=findViewById(R.id.editTextContent);
+        contactEdit=findViewById(R.id.editTextContact);
+        submitButton=findViewById(R.id.buttonSubmit);
         submitButton.setOnClickListener(this);
     }
     @Override

@@ -25,15 +25,15 @@ public class UserConcealActivity extends Activity implements View.OnClickListene
     private Dialog dialog = null;
 
     private void bindViews() {
-        closeButton = (ImageView) findViewById(R.id.imageViewBack);
+        closeButton = findViewById(R.id.imageViewBack);
         closeButton.setOnClickListener(this);
 
-        privacyPolicyText = (TextView) findViewById(R.id.textViewPrivacyPolicy);
+        privacyPolicyText = findViewById(R.id.textViewPrivacyPolicy);
         privacyPolicyText.setOnClickListener(this);
 
-        agreeButton = (Button) findViewById(R.id.buttonAgree);
+        agreeButton = findViewById(R.id.buttonAgree);
         agreeButton.setOnClickListener(this);
-        disagreeButton = (Button) findViewById(R.id.buttonDisagree);
+        disagreeButton = findViewById(R.id.buttonDisagree);
         disagreeButton.setOnClickListener(this);
     }
 
