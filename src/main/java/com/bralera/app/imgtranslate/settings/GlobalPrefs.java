@@ -43,14 +43,13 @@ public class GlobalPrefs {
     public static synchronized Boolean getPrivacyPolicy(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // The result is a boxed Boolean. It is false until setPrivacyPolicy stores a value.
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_PRIVACY_POLICY",false);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_PRIVACY_POLICY",false);
     }
     //设置是否同意隐私政策
-    public static synchronized void setPrivacyPolicy(Context context,boolean b){
+    public static synchronized void setPrivacyPolicy(Context context,boolean agreed){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_PRIVACY_POLICY",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_PRIVACY_POLICY",agreed);
         editor.commit();
     }
     //获取是否同意权限条款
@@ -58,36 +57,34 @@ public class GlobalPrefs {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // Reads false until setQuanxianDeal stores a value.
-        boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_QUANXIAN_DEAL",false);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_QUANXIAN_DEAL",false);
     }
     //设置是否同意权限条款
-    public static synchronized void setQuanxianDeal(Context context,Boolean b){
+    public static synchronized void setQuanxianDeal(Context context,Boolean agreed){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // b is a Boolean unboxed here, so passing null throws NullPointerException.
-        editor.putBoolean("PREFERENCES_GLOBAL_QUANXIAN_DEAL",b);
+        // agreed is a Boolean unboxed here, so passing null throws NullPointerException.
+        editor.putBoolean("PREFERENCES_GLOBAL_QUANXIAN_DEAL",agreed);
         editor.commit();
     }
     //获取广告设置
     public static synchronized Boolean getAdSetting(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // Reads false until setAdSetting stores a value.
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_ADSETTING",false);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_ADSETTING",false);
     }
     //设置广告设置
-    public static synchronized void setAdSetting(Context context,boolean b){
+    public static synchronized void setAdSetting(Context context,boolean enabled){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_ADSETTING",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_ADSETTING",enabled);
         editor.commit();
     }
     //设置是否屏蔽
-    public static synchronized void setUserConceal(Context context,boolean b){
+    public static synchronized void setUserConceal(Context context,boolean agreed){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_USER_CONCEAL",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_USER_CONCEAL",agreed);
         editor.commit();
     }
 
@@ -96,14 +93,13 @@ public class GlobalPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // Until setFanyiId runs, this returns the given default string. Callers cannot tell the
         // default from a stored id.
-        String s = sharedPreferences.getString("PREFERENCES_GLOBAL_FANYI_ID","YOUR_FANYI_APP_ID");
-        return s;
+        return sharedPreferences.getString("PREFERENCES_GLOBAL_FANYI_ID","YOUR_FANYI_APP_ID");
     }
     // 设置翻译APPid
-    public static synchronized void setFanyiId(Context context,String s){
+    public static synchronized void setFanyiId(Context context,String fanyiId){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("PREFERENCES_GLOBAL_FANYI_ID",s);
+        editor.putString("PREFERENCES_GLOBAL_FANYI_ID",fanyiId);
         editor.commit();
     }
 
@@ -111,15 +107,14 @@ public class GlobalPrefs {
     public static synchronized String getFanyiSecret(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // Until setFanyiSecret runs, the default string is returned, the same as getFanyiId.
-        String s = sharedPreferences.getString("PREFERENCES_GLOBAL_FANYI_SECRET","YOUR_FANYI_APP_SECRET");
-        return s;
+        return sharedPreferences.getString("PREFERENCES_GLOBAL_FANYI_SECRET","YOUR_FANYI_APP_SECRET");
     }
 
     // 设置翻译APPSecret
-    public static synchronized void setFanyiSecret(Context context,String s){
+    public static synchronized void setFanyiSecret(Context context,String fanyiSecret){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("PREFERENCES_GLOBAL_FANYI_SECRET",s);
+        editor.putString("PREFERENCES_GLOBAL_FANYI_SECRET",fanyiSecret);
         editor.commit();
     }
 
@@ -133,42 +128,39 @@ public class GlobalPrefs {
     public static synchronized String getUserName(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // An empty string means no user name was ever stored.
-        String s = sharedPreferences.getString("PREFERENCES_GLOBAL_USER_NAME","");
-        return s;
+        return sharedPreferences.getString("PREFERENCES_GLOBAL_USER_NAME","");
     }
     // 设置用户名
-    public static synchronized void setUserName(Context context,String s){
+    public static synchronized void setUserName(Context context,String userName){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("PREFERENCES_GLOBAL_USER_NAME",s);
+        editor.putString("PREFERENCES_GLOBAL_USER_NAME",userName);
         editor.commit();
     }
     // 获取用户密码
     public static synchronized String getUserPsw(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // An empty string means no password was ever stored.
-        String s = sharedPreferences.getString("PREFERENCES_GLOBAL_USER_PSW","");
-        return s;
+        return sharedPreferences.getString("PREFERENCES_GLOBAL_USER_PSW","");
     }
     // 设置用户密码
-    public static synchronized void setUserPsw(Context context,String s){
+    public static synchronized void setUserPsw(Context context,String userPsw){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("PREFERENCES_GLOBAL_USER_PSW",s);
+        editor.putString("PREFERENCES_GLOBAL_USER_PSW",userPsw);
         editor.commit();
     }
     // 获取是否第一次使用软件
     public static synchronized Boolean getFirstUse(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install reads true until setFirstUse(false) is committed.
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_FIRST_USE",true);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_FIRST_USE",true);
     }
     // 设置是否第一次使用软件
-    public static synchronized void setFirstUse(Context context,boolean b){
+    public static synchronized void setFirstUse(Context context,boolean firstUse){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_FIRST_USE",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_FIRST_USE",firstUse);
         editor.commit();
     }
 
@@ -177,16 +169,15 @@ public class GlobalPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // This key has no PREFERENCES_GLOBAL_ prefix, unlike the others. Adding one would drop
         // flags already saved.
-        boolean b = sharedPreferences.getBoolean("FIRST_USE_FILE_TRANSLATE",true);
-        return b;
+        return sharedPreferences.getBoolean("FIRST_USE_FILE_TRANSLATE",true);
     }
 
     // 设置是否第一次使用文件翻译
-    public static synchronized void setFirstUseFileTranslate(Context context, Boolean b){
+    public static synchronized void setFirstUseFileTranslate(Context context, Boolean firstUse){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // b is unboxed here, so passing null throws NullPointerException.
-        editor.putBoolean("FIRST_USE_FILE_TRANSLATE",b);
+        // firstUse is unboxed here, so passing null throws NullPointerException.
+        editor.putBoolean("FIRST_USE_FILE_TRANSLATE",firstUse);
         editor.commit();
     }
 
@@ -209,53 +200,49 @@ public class GlobalPrefs {
     public static synchronized Boolean getHuaweiUp(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         // This flag and the Oppo, Vivo and Xiaomi flags below all default to true until set.
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_HUAWEI_UP",true);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_HUAWEI_UP",true);
     }
 
-    public static synchronized  void setHuaweiUp(Context context,boolean b){
+    public static synchronized  void setHuaweiUp(Context context,boolean huaweiUp){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_HUAWEI_UP",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_HUAWEI_UP",huaweiUp);
         editor.commit();
     }
 
     public static synchronized Boolean getOppoUp(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_OPPO_UP",true);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_OPPO_UP",true);
     }
 
-    public static synchronized  void setOppoUp(Context context,boolean b){
+    public static synchronized  void setOppoUp(Context context,boolean oppoUp){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_OPPO_UP",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_OPPO_UP",oppoUp);
         editor.commit();
     }
 
     public static synchronized Boolean getVivoUp(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_VIVO_UP",true);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_VIVO_UP",true);
     }
 
-    public static synchronized  void setVivoUp(Context context,boolean b){
+    public static synchronized  void setVivoUp(Context context,boolean vivoUp){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_VIVO_UP",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_VIVO_UP",vivoUp);
         editor.commit();
     }
 
     public static synchronized Boolean getXiaomiUp(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
-        Boolean b = sharedPreferences.getBoolean("PREFERENCES_GLOBAL_XIAOMI_UP",true);
-        return b;
+        return sharedPreferences.getBoolean("PREFERENCES_GLOBAL_XIAOMI_UP",true);
     }
 
-    public static synchronized  void setXiaomiUp(Context context,boolean b){
+    public static synchronized  void setXiaomiUp(Context context,boolean xiaomiUp){
         SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("PREFERENCES_GLOBAL_XIAOMI_UP",b);
+        editor.putBoolean("PREFERENCES_GLOBAL_XIAOMI_UP",xiaomiUp);
         editor.commit();
     }
 }
