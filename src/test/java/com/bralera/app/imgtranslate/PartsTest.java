@@ -32,7 +32,7 @@ public class PartsTest {
         for (int i = 0; i < actions.length; i++) {
             view.onTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 20 + 60 * i, 100, 0));
         }
-        Bitmap cached = view.getCachebBitmap();
+        Bitmap cached = view.getCachedBitmap();
         int ink = 0;
         for (int x = 0; x < cached.getWidth(); x++) {
             for (int y = 0; y < cached.getHeight(); y++) {

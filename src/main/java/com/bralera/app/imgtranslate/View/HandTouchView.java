@@ -69,24 +69,24 @@ public class HandTouchView extends View {
         extentTracker = new TouchExtent();
     }
 
-    public Bitmap getCachebBitmap() {
+    public Bitmap getCachedBitmap() {
         if(!path.isEmpty()) {
             canvas.drawPath(path, strokePaint);
             path.reset();
         }
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 480, 800, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 480, 800, true);
         Bitmap res = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(res);
         c.drawColor(Color.WHITE);
-        c.drawBitmap(bitmap1, 0, 0, new Paint());
+        c.drawBitmap(scaledBitmap, 0, 0, new Paint());
 
         return res;
     }
 
-    public Handler getMbitmaphHandler() {
+    public Handler getMessageHandler() {
         return messageHandler;
     }
-    public void setMbitmaphHandler(Handler handler) {
+    public void setMessageHandler(Handler handler) {
         this.messageHandler = handler;
     }
 
