@@ -11,21 +11,21 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
  * and call always returns null.
  */
 public class b implements Bridge {
-    private final TTNativeAd.ExpressRenderListener b_3;
+    private final TTNativeAd.ExpressRenderListener listener;
     private ValueSet a;
 
     protected void a(int id, ValueSet values, Class type) {
     }
 
     public b(TTNativeAd.ExpressRenderListener listener) {
-        this.b_3 = listener;
+        this.listener = listener;
         this.a = com.bykv.a.a.a.a.b.a;
     }
 
     @Override
     public <T> T call(int id, ValueSet values, Class<T> type) {
         // With no listener, call returns before the hook a runs, so an override of a sees nothing.
-        if (this.b_3 == null) {
+        if (this.listener == null) {
             return null;
         } else {
             // 142101: render success, forwarded to the listener
@@ -36,7 +36,7 @@ public class b implements Bridge {
                 float width = values.floatValue(1);
                 float height = values.floatValue(2);
                 boolean express = values.booleanValue(3);
-                this.b_3.onRenderSuccess(view, width, height, express);
+                this.listener.onRenderSuccess(view, width, height, express);
             }
 
             this.a(id, values, type);
