@@ -152,8 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //是否加载全屏视频广告
                 String brand = DeviceInfo.getBrand().toUpperCase();
                 if (!brand.contains("") && !brand.contains("HONOR")) {
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadSplashVideoAd();
@@ -238,16 +237,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //若有登录帐号信息，请求会员信息
                 if (!TextUtils.isEmpty(GlobalPrefs.getUserName(MainActivity.this))) {
                     String url = "";
-                    String contentKey = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) + "";
-                    String response1 = "";
+                    String body = "username=" + Uri.encode(GlobalPrefs.getUserName(MyApplication.getContext())) + "";
+                    String userInfoResponse = "";
                     try {
-                        response1 = HttpUtils.post(url, "application/x-www-form-urlencoded", contentKey, "UTF-8");
+                        userInfoResponse = HttpUtils.post(url, "application/x-www-form-urlencoded", body, "UTF-8");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    if (!TextUtils.isEmpty(response1)) {
+                    if (!TextUtils.isEmpty(userInfoResponse)) {
                         try {
-                            JSONObject obj = new JSONObject(response1);
+                            JSONObject obj = new JSONObject(userInfoResponse);
                             int code = obj.optInt("code");
                             Log.i("MainActivity", "queryPzfyUserInfo, code is " + code);
                             if (200 == code) {
@@ -272,8 +271,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                     }
                 }
 
-                String timestamp = StringHelper.createToken("", "");
-                GlobalPrefs.setToken(MainActivity.this, timestamp);
+                String token = StringHelper.createToken("", "");
+                GlobalPrefs.setToken(MainActivity.this, token);
             }
         };
         //启动线程
@@ -313,9 +312,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
      * 屏蔽返回按键
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean ret;
-        if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_HOME) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             if (null != popupWindow && popupWindow.isShowing()) {
                 popupWindow.setFocusable(false);
                 popupWindow.dismiss();
@@ -327,7 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
             }
             ret = true;
         } else {
-            ret = super.onKeyDown(i, keyEvent);
+            ret = super.onKeyDown(keyCode, keyEvent);
         }
         return ret;
     }
@@ -377,8 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
             }
         } else if ((Activity.RESULT_OK == resultCode) && (requestCode == 1002)) {
             if (null != data) {
-                Uri uri = data.getData();
-                imageUri = uri;
+                imageUri = data.getData();
                 if (null != imageUri) {
                     handleImageUri(imageUri);
                 }
@@ -467,8 +465,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         if (runningServiceInfoList != null) {
             for (int i = 0; i < runningServiceInfoList.size(); i++) {
                 String serviceName = runningServiceInfoList.get(i).process;
-                boolean contains = serviceName.contains("fridaserver");
-                if (contains) {
+                if (serviceName.contains("fridaserver")) {
                     hasDetectedFrida = true;
                 }
             }
@@ -1006,8 +1003,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 // 模拟器
                 if (EasyProtectorLib.checkIsRunningInEmulator(MyApplication.getContext(), new EmulatorCheckCallback() {
                     @Override
-                    public void findEmulator(String s) {
-                        Log.d("MainActivity", "emulatorInfo is " + s);
+                    public void findEmulator(String emulatorInfo) {
+                        Log.d("MainActivity", "emulatorInfo is " + emulatorInfo);
                     }
                 })) {
                     terminateApp();
@@ -1026,22 +1023,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
 
     private void handleImageUri(Uri uri) {
         //显示加载界面
-        Message msg = new Message();
-        msg.arg1 = 1001;
-        handler.sendMessage(msg);
+        Message showLoadingMsg = new Message();
+        showLoadingMsg.arg1 = 1001;
+        handler.sendMessage(showLoadingMsg);
 
         imagePath = AppUtils.compressToTempFile(MyApplication.getContext(), imageUri);
         if (TextUtils.isEmpty(imagePath)) {
             //提示错误，关闭加载界面
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
-            Message msg2 = new Message();
-            msg2.arg1 = 1002;
-            handler.sendMessage(msg2);
+            Message hideLoadingMsg = new Message();
+            hideLoadingMsg.arg1 = 1002;
+            handler.sendMessage(hideLoadingMsg);
         } else {
             //关闭加载界面，开启翻译结果界面
-            Message msg1 = new Message();
-            msg1.arg1 = 1000;
-            handler.sendMessage(msg1);
+            Message showResultMsg = new Message();
+            showResultMsg.arg1 = 1000;
+            handler.sendMessage(showResultMsg);
         }
     }
 
@@ -1115,7 +1112,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //不同意协议，清除标志位
                 GlobalPrefs.setPrivacyPolicy(MainActivity.this, false);
             }
-        }, 2131558462, new View.OnClickListener() {
+        }, R.string.refuse, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != privacyDialog) {
@@ -1126,7 +1123,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 GlobalPrefs.setPrivacyPolicy(MainActivity.this, true);
                 finish();
             }
-        }, 2131558456);
+        }, R.string.agree);
     }
 
     private void terminateApp() {
@@ -1167,8 +1164,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         //请求广告，并监听，广告回调
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("MainActivity", "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e("MainActivity", "load error : " + code + ", " + message);
                 bannerContainer.removeAllViews();
             }
 
@@ -1183,24 +1180,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //设置广告事件相关的监听回调
                 bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("MainActivity", "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Log.i("MainActivity", "");
 
                         findViewById(R.id.ll_banner_close).setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                         Log.e("ExpressView", "render fail ");
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         bannerContainer.removeAllViews();
                         bannerContainer.addView(view);
                     }
@@ -1209,7 +1206,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //设置与广告页的dislike相关回调
                 bannerAd.setDislikeCallback(MainActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         bannerContainer.removeAllViews();
 
                         findViewById(R.id.ll_banner_close).setVisibility(View.GONE);
@@ -1280,8 +1277,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         //请求广告，并监听，广告回调
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("MainActivity", "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e("MainActivity", "load error : " + code + ", " + message);
                 expressContainer.removeAllViews();
             }
 
@@ -1296,24 +1293,24 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //设置广告事件相关的监听回调
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("MainActivity", "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Log.i("MainActivity", "");
 
                         findViewById(R.id.ll_express_close).setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                         Log.e("ExpressView", "render fail ");
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         Log.i("ExpressView", "render suc ");
                         Log.i("MainActivity", "");
                         expressContainer.removeAllViews();
@@ -1324,7 +1321,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
                 //设置与广告页的dislike相关回调
                 expressAd.setDislikeCallback(MainActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         expressContainer.removeAllViews();
 
                         findViewById(R.id.ll_express_close).setVisibility(View.GONE);
@@ -1396,8 +1393,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(MainActivity.this);
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("MainActivity", "loadFullScreenVideoAd onError: " + s);
+            public void onError(int code, String message) {
+                Log.e("MainActivity", "loadFullScreenVideoAd onError: " + message);
                 loadInterstitialAd2();
             }
 
@@ -1510,7 +1507,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long videoDuration) {
             }
 
             @Override
@@ -1744,9 +1741,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
             @Override
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
                 if (null != list && list.size() > 0) {
-                    KsInterstitialAd interstitialAd = list.get(0);
+                    KsInterstitialAd ksInterstitialAd = list.get(0);
                     KsVideoPlayConfig pConfig = new KsVideoPlayConfig.Builder().build();
-                    interstitialAd.showInterstitialAd(MainActivity.this, pConfig);
+                    ksInterstitialAd.showInterstitialAd(MainActivity.this, pConfig);
                 }
             }
         });

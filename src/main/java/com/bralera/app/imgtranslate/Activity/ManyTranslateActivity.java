@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -80,14 +83,13 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
      * adNative.
      */
     private void initViews() {
-        Spinner spinner = findViewById(R.id.stp_translateActivity_source_language_spinner);
-        this.sourceLanguageSpinner = spinner;
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.sourceLanguageSpinner = findViewById(R.id.stp_translateActivity_source_language_spinner);
+        this.sourceLanguageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
                 // The position indexes the "from" array, so that array must list labels in the
                 // same order as this spinner's entries.
-                ManyTranslateActivity.this.sourceLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiFromLanguageArray)[i]);
+                ManyTranslateActivity.this.sourceLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiFromLanguageArray)[position]);
                 ((TextView) view).setTextColor(ManyTranslateActivity.this.getResources().getColor(R.color.common_text));
             }
 
@@ -95,14 +97,13 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        Spinner spinner2 = findViewById(R.id.stp_translateActivity_target_language_spinner);
-        this.targetLanguageSpinner = spinner2;
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.targetLanguageSpinner = findViewById(R.id.stp_translateActivity_target_language_spinner);
+        this.targetLanguageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
                 // Uses the "to" array, which may differ from the "from" array; its order must
                 // match this spinner's entries.
-                ManyTranslateActivity.this.targetLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiToLanguageArray)[i]);
+                ManyTranslateActivity.this.targetLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiToLanguageArray)[position]);
                 ((TextView) view).setTextColor(ManyTranslateActivity.this.getResources().getColor(R.color.common_text));
             }
 
@@ -110,15 +111,12 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        EditText editText = findViewById(R.id.edt_translateActivity_input);
-        this.inputEditText = editText;
-        editText.requestFocus();
-        Button button = findViewById(R.id.btn_translateActivity_translate);
-        this.translateButton = button;
-        button.setOnClickListener(this);
-        Button button2 = findViewById(R.id.btn_translateActivity_clear);
-        this.clearButton = button2;
-        button2.setOnClickListener(this);
+        this.inputEditText = findViewById(R.id.edt_translateActivity_input);
+        this.inputEditText.requestFocus();
+        this.translateButton = findViewById(R.id.btn_translateActivity_translate);
+        this.translateButton.setOnClickListener(this);
+        this.clearButton = findViewById(R.id.btn_translateActivity_clear);
+        this.clearButton.setOnClickListener(this);
         this.bannerLayout = findViewById(R.id.ad_container);
         this.feedContainer = findViewById(R.id.express_ad_container_feed2);
         this.expressContainer = findViewById(R.id.express_ad_container_banner);
@@ -128,7 +126,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
 
     private void loadGdtAd() {
         // Any NativeExpressADView obtained here is shown in nativeAdContainer.
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(this, new ADSize(-1, -2), "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 Log.e("ManyTranslateActivity", "onNoAD，error code: " + adError.getErrorCode() + "，error msg: " + adError.getErrorMsg());
@@ -143,8 +141,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                     if (ManyTranslateActivity.this.gdtAdView != null) {
                         ManyTranslateActivity.this.gdtAdView.destroy();
                     }
-                    int nextInt = new Random().nextInt(list.size());
-                    ManyTranslateActivity.this.gdtAdView = list.get(nextInt);
+                    ManyTranslateActivity.this.gdtAdView = list.get(new Random().nextInt(list.size()));
                     ManyTranslateActivity.this.gdtAdView.render();
                 }
             }
@@ -158,9 +155,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                     ManyTranslateActivity.this.nativeAdContainer.removeAllViews();
                     if (ManyTranslateActivity.this.gdtAdView != null) {
                         ManyTranslateActivity.this.nativeAdContainer.addView(ManyTranslateActivity.this.gdtAdView);
-                        // 0 is View.VISIBLE; the area under the ad appears only once an ad is in
-                        // place.
-                        ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop).setVisibility(0);
+                        // The area under the ad appears only once an ad is in place.
+                        ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop).setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -171,8 +167,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                // 8 is View.GONE; closing the ad hides the area under it.
-                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop).setVisibility(8);
+                // Closing the ad hides the area under it.
+                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop).setVisibility(View.GONE);
             }
 
             @Override
@@ -187,7 +183,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
             }
         });
-        nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
+        nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build());
         // Requests a single ad, so the random pick above normally has one candidate.
         nativeExpressAD.loadAD(1);
     }
@@ -210,23 +206,22 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onDislikeClicked() {
-                // On dislike, the view is removed and the area under it is hidden (8 is
-                // View.GONE).
+                // On dislike, the view is removed and the area under it is hidden.
                 ManyTranslateActivity.this.feedContainer.removeAllViews();
-                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdBottom2).setVisibility(8);
+                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdBottom2).setVisibility(View.GONE);
             }
 
             @Override
             public void onAdShow() {
-                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdBottom2).setVisibility(0);
+                ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdBottom2).setVisibility(View.VISIBLE);
             }
         };
         // Kuaishou feed ad position id
-        KsScene build = new KsScene.Builder(0L).adNum(1).build();
-        KsAdSDK.getLoadManager().loadConfigFeedAd(build, new KsLoadManager.FeedAdListener() {
+        KsScene scene = new KsScene.Builder(0L).adNum(1).build();
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String str) {
-                Log.e("ManyTranslateActivity", "onError：" + i + "，" + str);
+            public void onError(int code, String msg) {
+                Log.e("ManyTranslateActivity", "onError：" + code + "，" + msg);
             }
 
             @Override
@@ -247,8 +242,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         this.bannerLayout.removeAllViews();
         this.adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId("YOUR_TT_BANNER_CODE_ID").setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(640.0f, 0.0f).setImageAcceptedSize(640, 320).build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String str) {
-                Log.e("ManyTranslateActivity", "load error : " + i + ", " + str);
+            public void onError(int code, String message) {
+                Log.e("ManyTranslateActivity", "load error : " + code + ", " + message);
                 ManyTranslateActivity.this.bannerLayout.removeAllViews();
             }
 
@@ -262,7 +257,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onAdShow(View view, int i) {
                             Log.i("ManyTranslateActivity", "广告展示");
-                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAd2).setVisibility(0);
+                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAd2).setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -293,7 +288,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                             // Removing the view and hiding its area must happen together, or an
                             // empty framed area remains.
                             ManyTranslateActivity.this.bannerLayout.removeAllViews();
-                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAd2).setVisibility(8);
+                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAd2).setVisibility(View.GONE);
                         }
 
                         @Override
@@ -301,9 +296,9 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                             Log.i("ManyTranslateActivity", "点击取消");
                         }
                     });
-                    // The download listener is attached only for interaction type 4. Other ads get
-                    // no download callbacks.
-                    if (ManyTranslateActivity.this.bannerAd.getInteractionType() == 4) {
+                    // The download listener is attached only for download-type ads. Other ads get no
+                    // download callbacks.
+                    if (ManyTranslateActivity.this.bannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ManyTranslateActivity.this.bannerAd.setDownloadListener(new TTAppDownloadListener() {
                             @Override
                             public void onIdle() {
@@ -351,8 +346,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         this.expressContainer.removeAllViews();
         this.adNative.loadNativeExpressAd(new AdSlot.Builder().setCodeId("YOUR_TT_EXPRESS_CODE_ID").setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(640.0f, 0.0f).setImageAcceptedSize(640, 320).build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String str) {
-                Log.e("ManyTranslateActivity", "load error : " + i + ", " + str);
+            public void onError(int code, String message) {
+                Log.e("ManyTranslateActivity", "load error : " + code + ", " + message);
                 ManyTranslateActivity.this.expressContainer.removeAllViews();
             }
 
@@ -364,7 +359,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onAdShow(View view, int i) {
                             Log.i("ManyTranslateActivity", "广告展示");
-                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(0);
+                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -395,7 +390,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         @Override
                         public void onSelected(int i, String str, boolean z) {
                             ManyTranslateActivity.this.expressContainer.removeAllViews();
-                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(8);
+                            ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(View.GONE);
                         }
 
                         @Override
@@ -403,7 +398,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                             Log.i("ManyTranslateActivity", "点击取消");
                         }
                     });
-                    if (ManyTranslateActivity.this.expressAd.getInteractionType() == 4) {
+                    if (ManyTranslateActivity.this.expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                         ManyTranslateActivity.this.expressAd.setDownloadListener(new TTAppDownloadListener() {
                             @Override
                             public void onIdle() {
@@ -464,9 +459,9 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
             // TextUtils.isEmpty treats both null and "" as empty. Whitespace-only input still
             // passes.
             if (TextUtils.isEmpty(this.inputText)) {
-                Toast.makeText(this, "输入不能为空", 0).show();
+                Toast.makeText(this, "输入不能为空", Toast.LENGTH_SHORT).show();
             } else if (this.sourceLanguage.equals(this.targetLanguage)) {
-                Toast.makeText(this, "请选择不同语言", 0).show();
+                Toast.makeText(this, "请选择不同语言", Toast.LENGTH_SHORT).show();
             } else if (1 == GlobalPrefs.getMemberStatus(this)) {
                 Intent intent = new Intent(this, ApiTranslateResultActivity.class);
                 intent.putExtra("HTML_FROM_LANGUAGE", this.sourceLanguage);
@@ -477,7 +472,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                 this.inputEditText.setText("");
             } else if (GlobalPrefs.getTranslateSucTimes(this) < 1) {
                 if (TextUtils.isEmpty(GlobalPrefs.getUserName(this))) {
-                    Toast.makeText(this, "请先登录", 0).show();
+                    Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -497,8 +492,8 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
     }
 
     /** Maps a language label from the spinner arrays to the translation API's language code. */
-    private String toLanguageCode(String str) {
-        return str.contains("中文") ? "zh" : str.contains("粤语") ? "yue" : str.contains("文言文") ? "wyw" : str.contains("English") ? "en" : str.contains("日本語") ? "jp" : str.contains("한국어") ? "kor" : str.contains("русский") ? "ru" : str.contains("Deutsch") ? "de" : str.contains("Français") ? "fra" : str.contains("ภาษาไทย") ? "th" : str.contains("عربي") ? "ara" : str.contains("tere") ? "est" : str.contains("здравей") ? "bul" : str.contains("cześć") ? "pl" : str.contains("danmark") ? "dan" : str.contains("suomessa") ? "fin" : str.contains("Nederland") ? "nl" : str.contains("česká republika") ? "cs" : str.contains("românia") ? "rom" : str.contains("Portugal") ? "pt" : str.contains("sverige") ? "swe" : str.contains("sloveniji") ? "slo" : str.contains("España") ? "spa" : str.contains("Ελλάδα") ? "el" : str.contains("magyarország") ? "hu" : str.contains("Italia") ? "it" : str.contains("Việt Nam") ? "vie" : "";
+    private String toLanguageCode(String label) {
+        return label.contains("中文") ? "zh" : label.contains("粤语") ? "yue" : label.contains("文言文") ? "wyw" : label.contains("English") ? "en" : label.contains("日本語") ? "jp" : label.contains("한국어") ? "kor" : label.contains("русский") ? "ru" : label.contains("Deutsch") ? "de" : label.contains("Français") ? "fra" : label.contains("ภาษาไทย") ? "th" : label.contains("عربي") ? "ara" : label.contains("tere") ? "est" : label.contains("здравей") ? "bul" : label.contains("cześć") ? "pl" : label.contains("danmark") ? "dan" : label.contains("suomessa") ? "fin" : label.contains("Nederland") ? "nl" : label.contains("česká republika") ? "cs" : label.contains("românia") ? "rom" : label.contains("Portugal") ? "pt" : label.contains("sverige") ? "swe" : label.contains("sloveniji") ? "slo" : label.contains("España") ? "spa" : label.contains("Ελλάδα") ? "el" : label.contains("magyarország") ? "hu" : label.contains("Italia") ? "it" : label.contains("Việt Nam") ? "vie" : "";
     }
 
     @Override
@@ -506,11 +501,11 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         super.onCreate(bundle);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.translate_api_select);
         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed on entry even
         // though the input field takes focus.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initViews();
         initExtras();
         // Ads load only here, and only when consent is recorded and AppUtils.isVendorRestricted()
@@ -530,17 +525,17 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Only key codes 4 (back) and 3 (home) get the double-press handling; all other keys go to
         // the default handling.
-        if (i != 4 && i != 3) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         // Two presses within 2000 ms close the screen. Example: the first press at 10000 stores
         // 10000, and a second at 11500 (difference 1500) finishes. A second at 12500 (difference
         // 2500) shows the hint again and restarts the window.
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
-            Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+            Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
             this.lastBackPressTime = System.currentTimeMillis();
             // The first press is consumed so the default back handling does not close the screen.
             return true;
@@ -549,10 +544,10 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         return true;
     }
 
-    private void showPrivacyDialog(final String str) {
+    private void showPrivacyDialog(final String reason) {
         // The message joins the caller's reason, the restart notice, the app name and the policy
         // text read from assets.
-        this.privacyDialog = AgreementDialog.showDialog(this, str + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
+        this.privacyDialog = AgreementDialog.showDialog(this, reason + "\n阅读并同意隐私政策，重启APP后，方可使用，《" + getResources().getString(R.string.app_name) + "》隐私政策：\n" + AppUtils.readAssetText("tpfyw_yszc.txt"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The field is only set once showConfirmDialog returns, so each listener checks it
@@ -563,7 +558,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                 // This button records refusal, and the screen stays open.
                 GlobalPrefs.setPrivacyPolicy(ManyTranslateActivity.this, false);
             }
-        }, 2131558462, new View.OnClickListener() {
+        }, R.string.refuse, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (ManyTranslateActivity.this.privacyDialog != null) {
@@ -574,6 +569,6 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                 GlobalPrefs.setPrivacyPolicy(ManyTranslateActivity.this, true);
                 ManyTranslateActivity.this.finish();
             }
-        }, 2131558456);
+        }, R.string.agree);
     }
 }
