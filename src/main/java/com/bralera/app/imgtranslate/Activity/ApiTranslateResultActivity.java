@@ -122,9 +122,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
             // Newlines become spaces so the text is sent as one line. For "a\nb" the request
             // carries "a b".
             sourceText = getIntent().getExtras().getString("HTML_FROM_TRANSLATE_CONTENT", "").replace("\n", " ");
-            Message msg_ = new Message();
-            msg_.arg1 = 1000;
-            resultHandler.sendMessage(msg_);
+            Message msg = new Message();
+            msg.arg1 = 1000;
+            resultHandler.sendMessage(msg);
         }
     }
 
@@ -175,9 +175,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                                 // Non-members see the member offer with a one-in-five chance:
                                 // nextInt(5) returns 3 for one of its five values.
                                 if (GlobalPrefs.getMemberStatus(MyApplication.getContext()) == 0 && new Random().nextInt(5) == 3) {
-                                    Message msg_ = new Message();
-                                    msg_.arg1 = 1004;
-                                    resultHandler.sendMessage(msg_);
+                                    Message offerMsg = new Message();
+                                    offerMsg.arg1 = 1004;
+                                    resultHandler.sendMessage(offerMsg);
                                 }
                             } else {
                                 // ALAPI answered without a data object. One time in three this
@@ -236,9 +236,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                             GlobalPrefs.setTranslateSucTimes(ApiTranslateResultActivity.this, GlobalPrefs.getTranslateSucTimes(ApiTranslateResultActivity.this) - 1);
                             // Here the chance is one in four, higher than after ALAPI or Baidu.
                             if (GlobalPrefs.getMemberStatus(MyApplication.getContext()) == 0 && new Random().nextInt(4) == 3) {
-                                Message msg_ = new Message();
-                                msg_.arg1 = 1004;
-                                resultHandler.sendMessage(msg_);
+                                Message offerMsg = new Message();
+                                offerMsg.arg1 = 1004;
+                                resultHandler.sendMessage(offerMsg);
                             }
                         } else {
                             translateWithBaidu();
@@ -273,9 +273,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                             Log.i("ApiTranslateResult", "BAIDU");
                             GlobalPrefs.setTranslateSucTimes(ApiTranslateResultActivity.this, GlobalPrefs.getTranslateSucTimes(ApiTranslateResultActivity.this) - 1);
                             if (GlobalPrefs.getMemberStatus(MyApplication.getContext()) == 0 && new Random().nextInt(5) == 3) {
-                                Message msg_ = new Message();
-                                msg_.arg1 = 1004;
-                                resultHandler.sendMessage(msg_);
+                                Message offerMsg = new Message();
+                                offerMsg.arg1 = 1004;
+                                resultHandler.sendMessage(offerMsg);
                             }
                         } else {
                             notifyServerError("百度翻译挂了");
@@ -304,9 +304,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                                             }
                                             // Retry restarts the whole chain at ALAPI, not at
                                             // Baidu.
-                                            Message msg_ = new Message();
-                                            msg_.arg1 = 1000;
-                                            resultHandler.sendMessage(msg_);
+                                            Message retryMsg = new Message();
+                                            retryMsg.arg1 = 1000;
+                                            resultHandler.sendMessage(retryMsg);
                                         }
                                     }, R.string.x_retry);
                         }
@@ -331,9 +331,9 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                                         if (errorDialog != null) {
                                             errorDialog.dismiss();
                                         }
-                                        Message msg_ = new Message();
-                                        msg_.arg1 = 1000;
-                                        resultHandler.sendMessage(msg_);
+                                        Message retryMsg = new Message();
+                                        retryMsg.arg1 = 1000;
+                                        resultHandler.sendMessage(retryMsg);
                                     }
                                 }, R.string.x_retry);
                     }
@@ -398,7 +398,7 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                 }
                 // The address is a local that is never reassigned, so the worker's Runnable can
                 // capture it.
-                String Url = "https://api.translator.example:8848/insertPzfyFyRecord";
+                String url = "https://api.translator.example:8848/insertPzfyFyRecord";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -410,7 +410,7 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
                         // as a failed save.
                         String result = "";
                         try {
-                            result = HttpUtils.post(Url, "application/x-www-form-urlencoded", postString, "UTF-8");
+                            result = HttpUtils.post(url, "application/x-www-form-urlencoded", postString, "UTF-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -641,14 +641,14 @@ public class ApiTranslateResultActivity extends Activity implements View.OnClick
 
     private void loadExpressAd() {
         expressContainer.removeAllViews();
-        AdSlot adSlotAdSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_EXPRESS_CODE_ID")
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(640, 0)
                 .setImageAcceptedSize(640, 320)
                 .build();
-        ttAdNative.loadNativeExpressAd(adSlotAdSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e("ApiTranslateResult", "load error : " + code + ", " + msg);

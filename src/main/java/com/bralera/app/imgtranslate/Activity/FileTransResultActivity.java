@@ -95,9 +95,9 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
     private View popupAnchorView = null;
 
 
-    private PopupWindow morePopup = null;
+    private PopupWindow payPopup = null;
 
-    private RelativeLayout shareLayout = null;
+    private RelativeLayout alipayLayout = null;
     private RelativeLayout wechatLayout = null;
 
     private RelativeLayout cancelLayout = null;
@@ -131,8 +131,8 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String message) {
-                Log.e("FileTransResult", "load error : " + i + ", " + message);
+            public void onError(int code, String message) {
+                Log.e("FileTransResult", "load error : " + code + ", " + message);
                 bannerContainer.removeAllViews();
             }
 
@@ -241,8 +241,8 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String message) {
-                Log.e("FileTransResult", "load error : " + i + ", " + message);
+            public void onError(int code, String message) {
+                Log.e("FileTransResult", "load error : " + code + ", " + message);
                 nativeContainer.removeAllViews();
             }
 
@@ -360,9 +360,9 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                 PayResult payResult = new PayResult(result);
                 payResult.parseResult();
 
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(resultInfo, "9000")) {
+                if (TextUtils.equals(resultStatus, "9000")) {
                     FileTransResultActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -380,8 +380,7 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                 }
             }
         };
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**
@@ -487,11 +486,11 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                                                                             priceDialog.dismiss();
                                                                         }
                                                                         //调用计费
-                                                                        if (morePopup != null && morePopup.isShowing()) {
-                                                                            morePopup.setFocusable(false);
-                                                                            morePopup.dismiss();
+                                                                        if (payPopup != null && payPopup.isShowing()) {
+                                                                            payPopup.setFocusable(false);
+                                                                            payPopup.dismiss();
                                                                         } else {
-                                                                            morePopup.showAsDropDown(popupAnchorView, 0, 40);
+                                                                            payPopup.showAsDropDown(popupAnchorView, 0, 40);
                                                                         }
                                                                     }
                                                                 }, R.drawable.bg_dialog_button_blue);
@@ -580,9 +579,9 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
     /**
      * @functions 微信支付
      **/
-    private void shareToWeixin(int pay_fee) {
+    private void payWithWechat(int price) {
         WxPayOrder wxPayOrder = new WxPayOrder(this);
-        wxPayOrder.createUnifiedOrder(pay_fee);
+        wxPayOrder.createUnifiedOrder(price);
     }
 
 
@@ -592,11 +591,11 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
     private void initData() {
         loadingDialog = LoadingDialog.createLoadingDialog(FileTransResultActivity.this, "");
         dialogHandler = new DialogHandler();
-        Intent intent_extras = getIntent();
-        if (intent_extras != null && intent_extras.getExtras() != null) {
+        Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
             //获取相关的值
-            filePath = intent_extras.getExtras().getString("PREFERENCES_GLOBAL_FILE_PATH", "");
-            translateType = intent_extras.getExtras().getString("PREFERENCES_GLOBAL_TRANSLATE_TYPE", "");
+            filePath = intent.getExtras().getString("PREFERENCES_GLOBAL_FILE_PATH", "");
+            translateType = intent.getExtras().getString("PREFERENCES_GLOBAL_TRANSLATE_TYPE", "");
             if (!TextUtils.isEmpty(filePath)) {
                 //查询价格信息
                 queryPrice();
@@ -614,15 +613,15 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
 
         popupAnchorView = LayoutInflater.from(FileTransResultActivity.this).inflate(R.layout.activity_file_translate_result, null, false);
         //显示微信和支付宝支付的弹窗
-        View morePopupView = LayoutInflater.from(FileTransResultActivity.this).inflate(R.layout.pay_all_way_layout, null, false);
-        morePopup = new PopupWindow(morePopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        morePopup.setOutsideTouchable(true);
+        View payPopupView = LayoutInflater.from(FileTransResultActivity.this).inflate(R.layout.pay_all_way_layout, null, false);
+        payPopup = new PopupWindow(payPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        payPopup.setOutsideTouchable(true);
 
-        shareLayout = morePopupView.findViewById(R.id.iv_alipay_icon);
-        shareLayout.setOnClickListener(this);
-        wechatLayout = morePopupView.findViewById(R.id.iv_wechat_icon);
+        alipayLayout = payPopupView.findViewById(R.id.iv_alipay_icon);
+        alipayLayout.setOnClickListener(this);
+        wechatLayout = payPopupView.findViewById(R.id.iv_wechat_icon);
         wechatLayout.setOnClickListener(this);
-        cancelLayout = morePopupView.findViewById(R.id.iv_pay_cancel);
+        cancelLayout = payPopupView.findViewById(R.id.iv_pay_cancel);
         cancelLayout.setOnClickListener(this);
 
         bannerContainer = findViewById(R.id.banner_container);
@@ -686,11 +685,11 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                             priceDialog.dismiss();
                         }
                         //调用计费--待支付完成之后，再来提交翻译
-                        if (morePopup != null && morePopup.isShowing()) {
-                            morePopup.setFocusable(false);
-                            morePopup.dismiss();
+                        if (payPopup != null && payPopup.isShowing()) {
+                            payPopup.setFocusable(false);
+                            payPopup.dismiss();
                         } else {
-                            morePopup.showAsDropDown(popupAnchorView, 0, 40);
+                            payPopup.showAsDropDown(popupAnchorView, 0, 40);
                         }
                     }
                 }, R.drawable.bg_dialog_button_blue);
@@ -775,25 +774,25 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.iv_alipay_icon:
                 //支付宝支付
-                if (morePopup != null && morePopup.isShowing()) {
-                    morePopup.setFocusable(false);
-                    morePopup.dismiss();
+                if (payPopup != null && payPopup.isShowing()) {
+                    payPopup.setFocusable(false);
+                    payPopup.dismiss();
                 }
                 payWithAlipay(fee);
                 break;
             case R.id.iv_wechat_icon:
                 //微信支付
-                if (morePopup != null && morePopup.isShowing()) {
-                    morePopup.setFocusable(false);
-                    morePopup.dismiss();
+                if (payPopup != null && payPopup.isShowing()) {
+                    payPopup.setFocusable(false);
+                    payPopup.dismiss();
                 }
-                shareToWeixin(fee);
+                payWithWechat(fee);
                 break;
             case R.id.iv_pay_cancel:
                 //取消支付
-                if (morePopup != null && morePopup.isShowing()) {
-                    morePopup.setFocusable(false);
-                    morePopup.dismiss();
+                if (payPopup != null && payPopup.isShowing()) {
+                    payPopup.setFocusable(false);
+                    payPopup.dismiss();
                 }
                 break;
             default:
@@ -825,9 +824,9 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if(morePopup != null && morePopup.isShowing()) {
-            morePopup.setFocusable(false);
-            morePopup.dismiss();
+        if(payPopup != null && payPopup.isShowing()) {
+            payPopup.setFocusable(false);
+            payPopup.dismiss();
         }
         //注销广播接收器，未注册时忽略
         try {
@@ -905,12 +904,12 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
 
             /**
              * 广告拉起失败的回调逻辑
-             * @param i 错误码
-             * @param s 错误信息
+             * @param code 错误码
+             * @param msg 错误信息
              */
             @Override
-            public void onError(int i, String s) {
-                Log.e("FileTransResult", "onError：" + i + "" + s);
+            public void onError(int code, String msg) {
+                Log.e("FileTransResult", "onError：" + code + "" + msg);
             }
 
             /**
