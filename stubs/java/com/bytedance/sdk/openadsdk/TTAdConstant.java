@@ -4,7 +4,7 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConstant {
-    /** An ad that downloads an app (the callers also compare with the literal 4). */
+    /** An ad that downloads an app. */
     public static final int INTERACTION_TYPE_DOWNLOAD = 4;
 
     /** The scene a full-screen video is shown in. */

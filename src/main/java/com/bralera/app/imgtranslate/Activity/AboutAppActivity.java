@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -137,9 +138,9 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 					}
 				});
 
-				// The download listener is attached only for interaction type 4. Other ads get no
+				// The download listener is attached only for download-type ads. Other ads get no
 				// download callbacks.
-				if (expressAd.getInteractionType() == 4)
+				if (expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD)
 				{
 					expressAd.setDownloadListener(new TTAppDownloadListener() {
 						@Override
@@ -148,26 +149,26 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 						}
 
 						@Override
-						public void onDownloadActive(long l, long l1, String s, String s1) {
+						public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 						}
 
 						@Override
-						public void onDownloadPaused(long l, long l1, String s, String s1) {
+						public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 							Log.i(TAG, "下载暂停，点击继续");
 						}
 
 						@Override
-						public void onDownloadFailed(long l, long l1, String s, String s1) {
+						public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 							Log.i(TAG, "下载失败，点击重新下载");
 						}
 
 						@Override
-						public void onDownloadFinished(long l, String s, String s1) {
+						public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 							Log.i(TAG, "点击安装");
 						}
 
 						@Override
-						public void onInstalled(String s, String s1) {
+						public void onInstalled(String fileName, String appName) {
 							Log.i(TAG, "安装完成，点击图片打开");
 						}
 					});
@@ -187,8 +188,7 @@ public class AboutAppActivity extends Activity implements OnClickListener{
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 	
 	private void showVersion(){

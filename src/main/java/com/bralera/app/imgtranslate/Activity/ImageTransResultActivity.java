@@ -89,7 +89,7 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
 
     private FrameLayout feedContainer;
     private FrameLayout expressContainer;
-    private TTNativeExpressAd mTTSplashAd;
+    private TTNativeExpressAd mTTExpressAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -463,8 +463,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
         if (null != mTTAd) {
             mTTAd.destroy();
         }
-        if (null != mTTSplashAd) {
-            mTTSplashAd.destroy();
+        if (null != mTTExpressAd) {
+            mTTExpressAd.destroy();
         }
         if (null != nativeAdView) {
             nativeAdView.destroy();
@@ -597,8 +597,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                 // 请求信息流广告成功时，回调此方法
                 // 此处进行广告渲染展示
                 if (null != listFeedAd && !listFeedAd.isEmpty()) {
-                    KsFeedAd mFeedAd = listFeedAd.get(0);
-                    mFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+                    KsFeedAd feedAd = listFeedAd.get(0);
+                    feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
 
@@ -626,7 +626,7 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                         }
                     });
 
-                    View feedView = mFeedAd.getFeedView(ImageTransResultActivity.this);
+                    View feedView = feedAd.getFeedView(ImageTransResultActivity.this);
                     feedContainer.addView(feedView);
                 }
             }
@@ -778,8 +778,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
 
                 Random random = new Random();
                 final int randomTotal = random.nextInt(ads.size());
-                mTTSplashAd = ads.get(randomTotal);
-                mTTSplashAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                mTTExpressAd = ads.get(randomTotal);
+                mTTExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.i("ImageTransResult", "");
@@ -806,7 +806,7 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                     }
                 });
 
-                mTTSplashAd.setDislikeCallback(ImageTransResultActivity.this, new TTAdDislike.DislikeInteractionCallback() {
+                mTTExpressAd.setDislikeCallback(ImageTransResultActivity.this, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
                         expressContainer.removeAllViews();
@@ -824,8 +824,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                     }
                 });
 
-                if (mTTSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                    mTTSplashAd.setDownloadListener(new TTAppDownloadListener() {
+                if (mTTExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    mTTExpressAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
                             Log.i("ImageTransResult", "点击开始下载");
@@ -860,7 +860,7 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                         }
                     });
                 }
-                mTTSplashAd.render();
+                mTTExpressAd.render();
             }
         });
     }

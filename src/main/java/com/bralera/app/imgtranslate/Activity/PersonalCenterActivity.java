@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -85,7 +86,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     private NativeExpressADView gdtAdView = null;
 
     private void loadGdtExpressAd() {
-        NativeExpressAD mAdManager = new NativeExpressAD(this, new ADSize(ViewGroup.LayoutParams.MATCH_PARENT,
+        NativeExpressAD nativeExpressAd = new NativeExpressAD(this, new ADSize(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT), "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -148,12 +149,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         });
 
         VideoOption videoOption = new VideoOption.Builder()
-                .setAutoPlayPolicy(0)       // WIFI 环境下可以自动播放视频
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)       // WIFI 环境下可以自动播放视频
                 .setAutoPlayMuted(true)                                                        // 自动播放时为静音
                 .build();
-        mAdManager.setVideoOption(videoOption);
+        nativeExpressAd.setVideoOption(videoOption);
         // Requests one ad; onADLoaded still picks at random in case more arrive.
-        mAdManager.loadAD(1);
+        nativeExpressAd.loadAD(1);
     }
 
     private void loadKsFeedAd() {
@@ -167,8 +168,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("PersonalCenterActivity", "onError：" + i + "，" + s);
+            public void onError(int code, String msg) {
+                Log.e("PersonalCenterActivity", "onError：" + code + "，" + msg);
             }
 
             @Override
@@ -279,7 +280,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         // After a dislike choice the slot stays empty; no reload is issued.
                         bannerAdContainer.removeAllViews();
                         View adFlag = findViewById(R.id.ad_flag);
@@ -292,8 +293,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                     }
                 });
 
-                // 4: download-type ad
-                if(bannerAd.getInteractionType() == 4){
+                // download-type ad
+                if(bannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
                     bannerAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
@@ -301,27 +302,27 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                         }
 
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "下载暂停，点击继续");
                         }
 
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "下载失败，点击重新下载");
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "安装完成，点击图片打开");
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "点击安装");
                         }
                     });
@@ -400,7 +401,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         expressAdContainer.removeAllViews();
                         View adFlag = findViewById(R.id.ad_flag4);
                         adFlag.setVisibility(View.GONE);
@@ -412,8 +413,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                     }
                 });
 
-                // 4: download-type ad
-                if(expressAd.getInteractionType() == 4){
+                // download-type ad
+                if(expressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
                     expressAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
@@ -421,27 +422,27 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                         }
 
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "下载中，点击暂停");
                         }
 
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "下载暂停，点击继续");
                         }
 
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "下载失败，点击重新下载");
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "安装完成，点击图片打开");
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             Log.i("PersonalCenterActivity", "点击安装");
 
                         }
