@@ -104,7 +104,7 @@ public class CSJSplashActivity extends Activity implements WeakHandler.Listener
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         reportEvent("开屏广告跳过");
                         goToMain();
                     }

@@ -121,8 +121,8 @@ public class GDTSplashActivity extends Activity implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
-        Log.d("GDTSplashActivity", "SplashADTick " + l + "ms");
+    public void onADTick(long millisUntilFinished) {
+        Log.d("GDTSplashActivity", "SplashADTick " + millisUntilFinished + "ms");
     }
 
     public void onADLoaded(long expireTimestamp) {

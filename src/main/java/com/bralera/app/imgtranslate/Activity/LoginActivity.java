@@ -145,8 +145,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 .build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(gridFeedScene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("LoginActivity", "onError：" + i + "" + s);
+            public void onError(int code, String msg) {
+                Log.e("LoginActivity", "onError：" + code + "" + msg);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSelected(int arg0, String arg1, boolean enforce) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         LoginActivity.this.expressAdContainer.removeAllViews();
                         LoginActivity.this.findViewById(R.id.tt_title).setVisibility(View.GONE);
                     }
@@ -542,8 +542,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private class LoginHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.arg1;
-            switch (what) {
+            switch (msg.arg1) {
                 case 103:
                     if (LoginActivity.this.loadingDialog != null && LoginActivity.this.loadingDialog.isShowing()) {
                         LoginActivity.this.loadingDialog.dismiss();

@@ -192,9 +192,9 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
-            Message d = new Message();
-            d.arg1 = 1002;
-            handler.sendMessage(d);
+            Message msg = new Message();
+            msg.arg1 = 1002;
+            handler.sendMessage(msg);
 
             if (!loadMore) {
                 page = 1;
@@ -203,26 +203,26 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String source = "";
+                    String response = "";
                     // Records are fetched in pages of 20
                     int startNum = 0;
                     if (loadMore) {
                         startNum = page * 20;
                     }
-                    String param1 = "username=" + Uri.encode(GlobalPrefs.getUserName(MyRecordListActivity.this)) + "&startnum=" + startNum + "";
+                    String postData = "username=" + Uri.encode(GlobalPrefs.getUserName(MyRecordListActivity.this)) + "&startnum=" + startNum + "";
                     try {
-                        source = HttpUtils.post("", "application/x-www-form-urlencoded", param1, "UTF-8");
+                        response = HttpUtils.post("", "application/x-www-form-urlencoded", postData, "UTF-8");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    Message d = new Message();
-                    d.arg1 = 1003;
-                    handler.sendMessage(d);
+                    Message msg = new Message();
+                    msg.arg1 = 1003;
+                    handler.sendMessage(msg);
 
-                    if (!TextUtils.isEmpty(source)) {
+                    if (!TextUtils.isEmpty(response)) {
                         try {
-                            JSONObject obj = new JSONObject(source);
+                            JSONObject obj = new JSONObject(response);
                             int code = obj.optInt("code");
                             Log.i("MyRecordListActivity", "queryPzfyRecord, code is " + code);
                             if (200 == code) {
@@ -231,11 +231,11 @@ public class MyRecordListActivity extends Activity implements SwipeRefreshLayout
                                     // The list that the adapter shows changes on the UI thread only.
                                     final ArrayList<RecordItem> items = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
-                                        RecordItem curtItem = new RecordItem();
-                                        curtItem.setObjectId(array.optJSONObject(i).optString("objectId", ""));
-                                        curtItem.setResultContent(array.optJSONObject(i).optString("resultContent", ""));
-                                        curtItem.setTime(array.optJSONObject(i).optString("Time", ""));
-                                        items.add(curtItem);
+                                        RecordItem item = new RecordItem();
+                                        item.setObjectId(array.optJSONObject(i).optString("objectId", ""));
+                                        item.setResultContent(array.optJSONObject(i).optString("resultContent", ""));
+                                        item.setTime(array.optJSONObject(i).optString("Time", ""));
+                                        items.add(item);
                                     }
 
                                     runOnUiThread(new Runnable() {

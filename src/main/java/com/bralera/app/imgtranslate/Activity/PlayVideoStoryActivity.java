@@ -54,9 +54,8 @@ public class PlayVideoStoryActivity extends Activity {
         if(new Random().nextInt(3) == 0) {
             positionId = "";
         }
-        String finalPositionId = positionId;
         NativeExpressAD nativeExpressAD = new NativeExpressAD(PlayVideoStoryActivity.this, new ADSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
-            finalPositionId, new NativeExpressAD.NativeExpressADListener() {
+            positionId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 if(list != null && list.size() > 0) {
@@ -113,7 +112,7 @@ public class PlayVideoStoryActivity extends Activity {
         });
 
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-            .setAutoPlayPolicy(0)
+            .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
             .setAutoPlayMuted(true)
             .build());
 
@@ -151,8 +150,7 @@ public class PlayVideoStoryActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int flag = msg.arg1;
-            switch (flag) {
+            switch (msg.arg1) {
                 case 1000:
                     if (!PlayVideoStoryActivity.this.isFinishing()) {
                         if (loadingDialog != null) {

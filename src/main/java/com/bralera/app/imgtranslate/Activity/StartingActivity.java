@@ -184,10 +184,10 @@ public class StartingActivity extends Activity {
                                     else
                                         GlobalPrefs.setXiaomiUp(StartingActivity.this,true);
                                         // 随机选取一组翻译接口的 id 和 secret
-                                        int length = new Random().nextInt(jsonArray.length());
-                                        Log.d("StartingActivity","length is "+length+",all is  "+jsonArray.length()+",="+jsonArray.optJSONObject(length).optString("TranslateAppId",""));
-                                        GlobalPrefs.setFanyiId(StartingActivity.this,jsonArray.optJSONObject(length).optString("TranslateAppId", ""));
-                                        GlobalPrefs.setFanyiSecret(StartingActivity.this,jsonArray.optJSONObject(length).optString("TranslateAppSecret", ""));
+                                        int randomIndex = new Random().nextInt(jsonArray.length());
+                                        Log.d("StartingActivity","length is "+randomIndex+",all is  "+jsonArray.length()+",="+jsonArray.optJSONObject(randomIndex).optString("TranslateAppId",""));
+                                        GlobalPrefs.setFanyiId(StartingActivity.this,jsonArray.optJSONObject(randomIndex).optString("TranslateAppId", ""));
+                                        GlobalPrefs.setFanyiSecret(StartingActivity.this,jsonArray.optJSONObject(randomIndex).optString("TranslateAppSecret", ""));
                                     }
                                 } else {
                                     Log.e("StartingActivity", "getPzfyMakeMoney, desc is " + jsonObject.optString("desc", ""));

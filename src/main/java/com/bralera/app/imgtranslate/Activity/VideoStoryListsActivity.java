@@ -83,12 +83,12 @@ public class VideoStoryListsActivity extends Activity implements
         }
         // offset of the first item to request, 20 items per page; pageIndex is read and written on
         // the UI thread only
-        final String mPageSize = "" + (isLoadMore ? pageIndex * 20 : 0) + "";
+        final String requestUrl = "" + (isLoadMore ? pageIndex * 20 : 0) + "";
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                String responseString = HttpUtils.request(MyApplication.getContext(), mPageSize);
+                String responseString = HttpUtils.request(MyApplication.getContext(), requestUrl);
 
                 Message msg = new Message();
                 msg.arg1 = 1003;
@@ -236,9 +236,9 @@ public class VideoStoryListsActivity extends Activity implements
             showPrivacyDialog("使用本功能，需要收集您的个人信息！");
             return;
         }
-        int heads = position - listView.getHeaderViewsCount();
-        if (!storyItems.isEmpty() && storyItems.size() > heads && heads > -1) {
-            StoryItem vItem = storyItems.get(heads);
+        int itemIndex = position - listView.getHeaderViewsCount();
+        if (!storyItems.isEmpty() && storyItems.size() > itemIndex && itemIndex > -1) {
+            StoryItem vItem = storyItems.get(itemIndex);
             Intent intent = new Intent(this, PlayVideoStoryActivity.class);
             intent.putExtra("EDU_OBJECT_ID", vItem.getObjectId());
             intent.putExtra("EDU_OBJECT_TITLE", vItem.getTitle());
