@@ -16,6 +16,7 @@ import com.bralera.app.imgtranslate.R;
 import com.bralera.app.imgtranslate.net.HttpUtils;
 import com.bralera.app.imgtranslate.settings.GlobalPrefs;
 import com.bralera.app.imgtranslate.util.LoadingDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -171,9 +172,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void handleAuthResult(Intent intent) {
         // 从登录分享回调
-        Bundle b = intent.getExtras();
-        SendAuth.Resp resp = new SendAuth.Resp(b);
-        if (resp.getType() == 1) {// RETURN_MSG_TYPE_LOGIN：登录返回
+        SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {// RETURN_MSG_TYPE_LOGIN：登录返回
 
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:

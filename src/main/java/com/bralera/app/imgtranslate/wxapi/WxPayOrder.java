@@ -108,8 +108,7 @@ public class WxPayOrder {
         payReq.nonceStr = createNonceStr();
         payReq.timeStamp = createTimestamp();
         payReq.packageValue = "Sign=WXPay";
-        String sign = createSign();
-        payReq.sign = sign;
+        payReq.sign = createSign();
         wxApi.registerApp("");
         wxApi.sendReq(payReq);
     }
@@ -169,9 +168,8 @@ public class WxPayOrder {
                         while ((len = inputStream.read(data)) != -1) {
                             out.write(data, 0, len);
                         }
-                        String strResult = out.toString("UTF-8");
+                        String responseXml = out.toString("UTF-8");
                         out.close();
-                        String responseXml = strResult;
 
                         // 解析统一下单返回的xml，取出return_code、return_msg和prepay_id
                         String return_code = "";
@@ -287,9 +285,8 @@ public class WxPayOrder {
                         while ((len = inputStream.read(data)) != -1) {
                             out.write(data, 0, len);
                         }
-                        String strResult = out.toString("UTF-8");
+                        String responseXml = out.toString("UTF-8");
                         out.close();
-                        String responseXml = strResult;
 
                         // 解析统一下单返回的xml，取出return_code、return_msg和prepay_id
                         String return_code = "";
