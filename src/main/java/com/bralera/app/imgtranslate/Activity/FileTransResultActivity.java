@@ -176,7 +176,7 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         bannerContainer.removeAllViews();
                         findViewById(R.id.iv_csj_banner_ad_logo).setVisibility(View.GONE);
                     }
@@ -271,12 +271,12 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Log.i("FileTransResult", "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Log.i("FileTransResult", "");
                         findViewById(R.id.iv_csj_feed_logo).setVisibility(View.VISIBLE);
                     }
@@ -288,7 +288,7 @@ public class FileTransResultActivity extends Activity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         //用户选择不喜欢原因后，移除广告展示
                         nativeContainer.removeAllViews();
                         findViewById(R.id.iv_csj_feed_logo).setVisibility(View.GONE);

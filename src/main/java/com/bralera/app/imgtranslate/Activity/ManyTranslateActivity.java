@@ -86,7 +86,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         this.sourceLanguageSpinner = findViewById(R.id.stp_translateActivity_source_language_spinner);
         this.sourceLanguageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the "from" array, so that array must list labels in the
                 // same order as this spinner's entries.
                 ManyTranslateActivity.this.sourceLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiFromLanguageArray)[position]);
@@ -100,7 +100,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
         this.targetLanguageSpinner = findViewById(R.id.stp_translateActivity_target_language_spinner);
         this.targetLanguageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Uses the "to" array, which may differ from the "from" array; its order must
                 // match this spinner's entries.
                 ManyTranslateActivity.this.targetLanguage = ManyTranslateActivity.this.toLanguageCode(ManyTranslateActivity.this.getResources().getStringArray(R.array.translateApiToLanguageArray)[position]);
@@ -255,18 +255,18 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                     ManyTranslateActivity.this.bannerAd = list.get(new Random().nextInt(list.size()));
                     ManyTranslateActivity.this.bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             Log.i("ManyTranslateActivity", "广告展示");
                             ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAd2).setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             Log.i("ManyTranslateActivity", "广告被点击");
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float f, float f2) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             // Clearing before adding keeps a repeated render from stacking two
                             // views.
                             ManyTranslateActivity.this.bannerLayout.removeAllViews();
@@ -274,7 +274,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onRenderFail(View view, String str, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             Log.e("ExpressView", "render fail ");
                         }
                     });
@@ -284,7 +284,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onSelected(int i, String str, boolean z) {
+                        public void onSelected(int position, String value, boolean enforce) {
                             // Removing the view and hiding its area must happen together, or an
                             // empty framed area remains.
                             ManyTranslateActivity.this.bannerLayout.removeAllViews();
@@ -306,26 +306,26 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onDownloadActive(long j, long j2, String str, String str2) {
+                            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             }
 
                             @Override
-                            public void onDownloadPaused(long j, long j2, String str, String str2) {
+                            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "下载暂停，点击继续");
                             }
 
                             @Override
-                            public void onDownloadFailed(long j, long j2, String str, String str2) {
+                            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "下载失败，点击重新下载");
                             }
 
                             @Override
-                            public void onDownloadFinished(long j, String str, String str2) {
+                            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "点击安装");
                             }
 
                             @Override
-                            public void onInstalled(String str, String str2) {
+                            public void onInstalled(String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "安装完成，点击图片打开");
                             }
                         });
@@ -357,18 +357,18 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                     ManyTranslateActivity.this.expressAd = list.get(new Random().nextInt(list.size()));
                     ManyTranslateActivity.this.expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             Log.i("ManyTranslateActivity", "广告展示");
                             ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             Log.i("ManyTranslateActivity", "广告被点击");
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float f, float f2) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             Log.i("ExpressView", "render suc ");
                             Log.i("ManyTranslateActivity", "渲染成功");
                             // Clearing first keeps a repeated render from stacking views in
@@ -378,7 +378,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onRenderFail(View view, String str, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             Log.e("ExpressView", "render fail ");
                         }
                     });
@@ -388,7 +388,7 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onSelected(int i, String str, boolean z) {
+                        public void onSelected(int position, String value, boolean enforce) {
                             ManyTranslateActivity.this.expressContainer.removeAllViews();
                             ManyTranslateActivity.this.findViewById(R.id.RelativeLayout_underAdTop1).setVisibility(View.GONE);
                         }
@@ -406,27 +406,27 @@ public class ManyTranslateActivity extends Activity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onDownloadActive(long j, long j2, String str, String str2) {
+                            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "下载中，点击暂停");
                             }
 
                             @Override
-                            public void onDownloadPaused(long j, long j2, String str, String str2) {
+                            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "下载暂停，点击继续");
                             }
 
                             @Override
-                            public void onDownloadFailed(long j, long j2, String str, String str2) {
+                            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "下载失败，点击重新下载");
                             }
 
                             @Override
-                            public void onDownloadFinished(long j, String str, String str2) {
+                            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "点击安装");
                             }
 
                             @Override
-                            public void onInstalled(String str, String str2) {
+                            public void onInstalled(String fileName, String appName) {
                                 Log.i("ManyTranslateActivity", "安装完成，点击图片打开");
                             }
                         });
