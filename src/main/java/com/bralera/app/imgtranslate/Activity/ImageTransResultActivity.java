@@ -359,10 +359,10 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
         String fanyiId = "", fanyiKey = "";
         if (TextUtils.isEmpty(GlobalPrefs.getFanyiId(this)) || TextUtils.isEmpty(GlobalPrefs.getFanyiSecret(this))) {
 
-            int randomTotal = new Random().nextInt(3);
-            if (randomTotal == 1) {
+            int randomNumber = new Random().nextInt(3);
+            if (randomNumber == 1) {
 
-            } else if (randomTotal == 2) {
+            } else if (randomNumber == 2) {
 
             } else {
                 fanyiId = "";
@@ -515,8 +515,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                             }
 
                             Random random = new Random();
-                            final int randomTotal = random.nextInt(ads.size());
-                            nativeAdView = ads.get(randomTotal);
+                            final int randomIndex = random.nextInt(ads.size());
+                            nativeAdView = ads.get(randomIndex);
                             nativeAdView.render();
                         }
                     }
@@ -664,8 +664,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                 }
 
                 Random random = new Random();
-                final int randomTotal = random.nextInt(ads.size());
-                mTTAd = ads.get(randomTotal);
+                final int randomIndex = random.nextInt(ads.size());
+                mTTAd = ads.get(randomIndex);
                 mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
@@ -777,8 +777,8 @@ public class ImageTransResultActivity extends Activity implements View.OnClickLi
                 }
 
                 Random random = new Random();
-                final int randomTotal = random.nextInt(ads.size());
-                mTTExpressAd = ads.get(randomTotal);
+                final int randomIndex = random.nextInt(ads.size());
+                mTTExpressAd = ads.get(randomIndex);
                 mTTExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
